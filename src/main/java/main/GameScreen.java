@@ -62,7 +62,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static int frameCounter = 0;
     private static int cutsceneTick = 0;
     public static boolean loading = false;
-    static Image shadowImage;
+    static Image starImage;
     private static Image effect3Image = null;
     private static Image effect4Image = null;
     public static Image shadeImage = null;
@@ -71,8 +71,8 @@ public final class GameScreen extends GameCore implements UiConstants {
     private static Image ui2Image = null;
     private Image[] gImages = null;
     private Image headImage;
-    public static Image shopImage = null;
-    public static Image bagImage = null;
+    public static Image keyIcon = null;
+    public static Image hpIcon = null;
     private static Image sum4Image = null;
     public static Image[] actorImages = null;
     private static Image[] mapImages = null;
@@ -134,11 +134,11 @@ public final class GameScreen extends GameCore implements UiConstants {
     private static int[] activeMenuIds;
     private static int menuCount;
     private static int bootStep;
-    private static boolean helpVisible = false;
+    static boolean helpVisible = false;
     private static WorldMap worldMap = null;
-    public MenuPanel menuPanel = null;
+    public MainMenu menuPanel = null;
     private int loadPhase;
-    private static int spareCounter = 0;
+    static int animState = 0;
     private static long lastTick = 0L;
     private static long currentTick = 0L;
     public static boolean pressHeld = false;
@@ -756,7 +756,7 @@ public final class GameScreen extends GameCore implements UiConstants {
         worldMap = new WorldMap(this);
         new ScriptEngine(this);
         new MainMenu(this);
-        menuPanel = new MenuPanel(this);
+        menuPanel = new MainMenu(this);
         soundPlayer.load("menu", true, 1);
         try {
             GameCore.anims = new Animation[123];
@@ -805,7 +805,7 @@ public final class GameScreen extends GameCore implements UiConstants {
             animImages[51] = ImageLoader.load("/m_s_image/51.png");
             return;
         }
-        for (int i = 0; i < GameCore.objectData.length; i += GameCore.objectStride) {
+        for (int i = 0; i < GameCore.objectData.length; i += GameCore.stride) {
             if ((GameCore.objectData[i + 2] & 0x40) == 0 && animImages[GameCore.objectData[i]] == null) {
                 if ((GameCore.objectData[i + 2] & 0x20) != 0) {
                     animImages[GameCore.objectData[i]] = ImageLoader.load(new StringBuffer("/m_static_image/Actor")
@@ -835,12 +835,12 @@ public final class GameScreen extends GameCore implements UiConstants {
     private void unloadGameImages(boolean clearActors) {
         clearImages();
         mapImage = null;
-        shopImage = null;
-        bagImage = null;
+        keyIcon = null;
+        hpIcon = null;
         sum4Image = null;
         effect3Image = null;
         effect4Image = null;
-        shadowImage = null;
+        starImage = null;
         bloodImages = null;
         System.gc();
         for (int i = 0; i < GameScreen.animImages.length; i++) {
@@ -853,7 +853,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 GameCore.anims[i].images = null;
             }
         } else {
-            ActorManager.clearAll();
+            ActorManager.reset();
         }
         TileMap.release();
         System.gc();
@@ -898,8 +898,8 @@ public final class GameScreen extends GameCore implements UiConstants {
                             break;
                     }
                 }
-                ((Canvas) cMIDlet.canvas).repaint();
-                ((Canvas) cMIDlet.canvas).serviceRepaints();
+                ((Canvas) cMIDlet.mainCanvas).repaint();
+                ((Canvas) cMIDlet.mainCanvas).serviceRepaints();
                 // serviceRepaints has already run paint, so game logic counts toward the 60 ms
                 // budget. skipFrameWait drops the wait entirely.
                 if (!GameCore.skipFrameWait) {
@@ -910,7 +910,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 }
             }
         }
-        cMIDlet.instance.destroyApp(true);
+        cMIDlet.midletInstance.destroyApp(true);
     }
 
     public final void paint(Graphics graphics) {
@@ -924,7 +924,7 @@ public final class GameScreen extends GameCore implements UiConstants {
         try {
             // While a transition runs nothing is drawn. Only the key housekeeping from the end of
             // a normal frame is repeated, so presses do not pile up.
-            if (transition.isActive()) {
+            if (transition.update()) {
                 if (GameCore.keysReleased != 0) {
                     GameCore.keysDown = 0;
                 }
@@ -939,7 +939,7 @@ public final class GameScreen extends GameCore implements UiConstants {
             }
             switch (GameCore.state) {
                 case 0:
-                    MainMenu.drawExitScreen();
+                    MainMenu.goToMainMenu();
                     break;
                 case 1:
                     // Splash screen. Frames 1 to 19 show boxImage and frames 20 to 39 show
@@ -994,7 +994,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         GameCore.pendingAction = null;
                         GameCore.pendingActionTime = 0;
                         GameCore.cutscene = false;
-                        GameCore.focusActor = GameCore.player;
+                        GameCore.focusIndex = GameCore.player;
                         eventId = -1;
                         returnToMap = true;
                         autoMode = false;
@@ -1132,7 +1132,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                                     .append(".png").toString());
                         }
                         loadMapImages();
-                        renderer.init();
+                        renderer.updateObjects();
                         loadPhase = 6;
                         break;
                     }
@@ -1147,7 +1147,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         PlayerData.refreshStats();
                         renderer.update(true);
                         Draw.initEffects();
-                        ActorManager.follow(true, GameCore.actors[GameCore.focusActor]);
+                        ActorManager.followTarget(true, GameCore.objects[GameCore.focusIndex]);
                         loadPhase = 8;
                         break;
                     }
@@ -1185,7 +1185,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     break;
                 }
                 case 5:
-                    MainMenu.drawMainMenu();
+                    MainMenu.runMainMenu();
                     break;
                 case 6: {
                     Draw.clear(GameCore.gfx, 0);
@@ -1238,7 +1238,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     if (helpState >= 0) {
                         renderer.update(true);
                         Draw.clear(GameCore.gfx, 0);
-                        ActorManager.drawOverlay();
+                        ActorManager.drawAll();
                         if (helpState == 0) {
                             if (keyHelpImage == null) {
                                 keyHelpImage = ImageLoader.load("/menu/keyhelp.png");
@@ -1266,17 +1266,17 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 helpState = -1;
                                 keyIndex = -1;
                                 keyPressed = -1;
-                                GameCore.actors[GameCore.player].setAction(0, 0);
+                                GameCore.objects[GameCore.player].setAction(0, 0);
                                 switch (GameCore.level) {
                                     case 105:
                                     case 306:
                                     case 408:
                                     case 609:
                                     case 809:
-                                        GameCore.actors[ScriptEngine.bossIndex].setEffect(9, 1);
+                                        GameCore.objects[ScriptEngine.bossIndex].setEffect(9, 1);
                                         break;
                                     case 707:
-                                        GameCore.actors[mainActorIndex].setEffect(9, 1);
+                                        GameCore.objects[mainActorIndex].setEffect(9, 1);
                                         break;
                                     default:
                                         break;
@@ -1341,39 +1341,39 @@ public final class GameScreen extends GameCore implements UiConstants {
                                         case 306:
                                         case 408:
                                         case 609:
-                                            GameCore.actors[ScriptEngine.bossIndex].posX = GameCore.camX + 240 - 40 << 8;
-                                            GameCore.actors[ScriptEngine.bossIndex].posY = GameCore.camY + 160 + 40 << 8;
-                                            GameCore.actors[ScriptEngine.bossIndex].setEffect(21, 1);
-                                            GameCore.actors[ScriptEngine.bossIndex].setFacing(false);
-                                            GameCore.actors[ScriptEngine.bossIndex + 2].states[3] = true;
-                                            GameCore.actors[ScriptEngine.bossIndex + 2].posX = GameCore.camX + 120 << 8;
-                                            GameCore.actors[ScriptEngine.bossIndex + 2].posY = GameCore.camY + 160 << 8;
-                                            GameCore.actors[ScriptEngine.bossIndex + 2].setFacing(false);
+                                            GameCore.objects[ScriptEngine.bossIndex].posX = GameCore.camX + 240 - 40 << 8;
+                                            GameCore.objects[ScriptEngine.bossIndex].posY = GameCore.camY + 160 + 40 << 8;
+                                            GameCore.objects[ScriptEngine.bossIndex].setEffect(21, 1);
+                                            GameCore.objects[ScriptEngine.bossIndex].setFacing(false);
+                                            GameCore.objects[ScriptEngine.bossIndex + 2].flags[3] = true;
+                                            GameCore.objects[ScriptEngine.bossIndex + 2].posX = GameCore.camX + 120 << 8;
+                                            GameCore.objects[ScriptEngine.bossIndex + 2].posY = GameCore.camY + 160 << 8;
+                                            GameCore.objects[ScriptEngine.bossIndex + 2].setFacing(false);
                                             break;
                                         case 707:
-                                            GameCore.actors[mainActorIndex].posX = GameCore.camX + 240 - 40 << 8;
-                                            GameCore.actors[mainActorIndex].posY = GameCore.camY + 160 + 40 << 8;
-                                            GameCore.actors[mainActorIndex].setEffect(21, 1);
-                                            GameCore.actors[mainActorIndex].setFacing(false);
-                                            GameCore.actors[ScriptEngine.bossIndex + 4].states[3] = true;
-                                            GameCore.actors[ScriptEngine.bossIndex + 4].posX = GameCore.camX + 120 << 8;
-                                            GameCore.actors[ScriptEngine.bossIndex + 4].posY = GameCore.camY + 160 << 8;
+                                            GameCore.objects[mainActorIndex].posX = GameCore.camX + 240 - 40 << 8;
+                                            GameCore.objects[mainActorIndex].posY = GameCore.camY + 160 + 40 << 8;
+                                            GameCore.objects[mainActorIndex].setEffect(21, 1);
+                                            GameCore.objects[mainActorIndex].setFacing(false);
+                                            GameCore.objects[ScriptEngine.bossIndex + 4].flags[3] = true;
+                                            GameCore.objects[ScriptEngine.bossIndex + 4].posX = GameCore.camX + 120 << 8;
+                                            GameCore.objects[ScriptEngine.bossIndex + 4].posY = GameCore.camY + 160 << 8;
                                             break;
                                         case 809:
-                                            GameCore.actors[ScriptEngine.bossIndex].posX = GameCore.camX + 240 - 40 << 8;
-                                            GameCore.actors[ScriptEngine.bossIndex].posY = GameCore.camY + 160 + 40 << 8;
-                                            GameCore.actors[ScriptEngine.bossIndex].setEffect(21, 1);
-                                            GameCore.actors[ScriptEngine.bossIndex].setFacing(false);
-                                            GameCore.actors[ScriptEngine.bossIndex + 4].states[3] = true;
-                                            GameCore.actors[ScriptEngine.bossIndex + 4].posX = GameCore.camX + 120 << 8;
-                                            GameCore.actors[ScriptEngine.bossIndex + 4].posY = GameCore.camY + 160 << 8;
+                                            GameCore.objects[ScriptEngine.bossIndex].posX = GameCore.camX + 240 - 40 << 8;
+                                            GameCore.objects[ScriptEngine.bossIndex].posY = GameCore.camY + 160 + 40 << 8;
+                                            GameCore.objects[ScriptEngine.bossIndex].setEffect(21, 1);
+                                            GameCore.objects[ScriptEngine.bossIndex].setFacing(false);
+                                            GameCore.objects[ScriptEngine.bossIndex + 4].flags[3] = true;
+                                            GameCore.objects[ScriptEngine.bossIndex + 4].posX = GameCore.camX + 120 << 8;
+                                            GameCore.objects[ScriptEngine.bossIndex + 4].posY = GameCore.camY + 160 << 8;
                                             break;
                                         default:
                                             break;
                                     }
-                                    GameCore.actors[GameCore.player].posX = GameCore.camX + 30 << 8;
-                                    GameCore.actors[GameCore.player].posY = GameCore.camY + 160 + 40 << 8;
-                                    GameCore.actors[GameCore.player].setFacing(true);
+                                    GameCore.objects[GameCore.player].posX = GameCore.camX + 30 << 8;
+                                    GameCore.objects[GameCore.player].posY = GameCore.camY + 160 + 40 << 8;
+                                    GameCore.objects[GameCore.player].setFacing(true);
                                     helpState = 1;
                                     keyIndex = -1;
                                     keyPressed = -1;
@@ -1383,7 +1383,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         } else if (helpState == 1 && frameCounter++ > 20) {
                             frameCounter = 0;
                             helpState = 2;
-                            GameCore.actors[GameCore.player].setAction(3, 5);
+                            GameCore.objects[GameCore.player].setAction(3, 5);
                         }
                     } else if (headEvent >= 0) {
                         TileMap.draw(GameCore.camX, GameCore.camY, GameCore.gfx);
@@ -1421,7 +1421,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                             // 3113. Any other result keeps the prompt open for the next frame.
                             case 3111: {
                                 int choice;
-                                if ((choice = dialogBox.choose(
+                                if ((choice = dialogBox.showOptionMenu(
                                         "C\u00f3 mu\u1ed1n ch\u1eb7t \u0111\u1ea7u t\u01b0\u1edbng \u0111\u1ecbch ",
                                         "Gi\u1ebft t\u01b0\u1edbng \u0111\u1ecbch ",
                                         "Khuy\u00ean h\u00e0ng t\u01b0\u1edbng \u0111\u1ecbch ")) == 1) {
@@ -1585,7 +1585,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         ScriptEngine.proceed();
                         renderer.update(true);
                         ScriptEngine.update();
-                        dialogBox.update();
+                        dialogBox.updateEffects();
                         worldMap.update();
                         TileMap.draw(GameCore.camX, GameCore.camY, GameCore.gfx);
                         // An update above may have changed state, so actors, hints, HUD and
@@ -1600,7 +1600,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                             renderer.draw();
                             drawHelpKeys();
                             drawGameHud();
-                            dialogBox.draw();
+                            dialogBox.drawEffects();
                         }
                         GameCore.gfx.setClip(0, 0, 240, 320);
                         GameCore.gfx.setColor(16711680);
@@ -1608,7 +1608,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     break;
                 }
                 case 8:
-                    MainMenu.drawTitle();
+                    MainMenu.runSoundPrompt();
                     break;
                 case 9:
                     // The soft-key labels are drawn only on the first frame of the pause menu.
@@ -1619,11 +1619,11 @@ public final class GameScreen extends GameCore implements UiConstants {
                     }
                     TileMap.draw(GameCore.camX, GameCore.camY, GameCore.gfx);
                     renderer.draw();
-                    if (!MainMenu.confirmMode) {
-                        MainMenu.drawPauseMenu();
+                    if (!MainMenu.quitConfirm) {
+                        MainMenu.runSettingsMenu();
                         break;
                     }
-                    MainMenu.drawConfirm();
+                    MainMenu.runQuitDialog();
                     break;
                 case 11:
                     // The help (11), sound (24) and about (25) screens share this back handling.
@@ -1809,7 +1809,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static void pauseGame() {
         // Ignored while a transition is busy or in state 27. Setting paused stops runLoop from
         // repainting, and state 20 keeps prevState for the return.
-        if (!transition.busy && GameCore.state != 27) {
+        if (!transition.active && GameCore.state != 27) {
             ScriptEngine.pauseMusic();
             GameCore.skipFrameWait = true;
             GameCore.paused = true;
@@ -2634,7 +2634,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     } else {
                         GameCore.state = 7;
                     }
-                    ActorManager.afterResult();
+                    ActorManager.releaseInactive();
                 }
                 break;
             default:
@@ -3141,7 +3141,7 @@ public final class GameScreen extends GameCore implements UiConstants {
         switch (menuLevel) {
             case 0: {
                 drawMenuScreen(true, true);
-                menuNames = MainMenu.getMenuEntries();
+                menuNames = MainMenu.getShopItems();
                 String[] names = menuNames;
                 // Each row takes FONT_HEIGHT + 5 px and the list is centred. For example, with a
                 // 16 px font and 4 entries the block is 84 px tall and starts at y 118.
@@ -3967,17 +3967,17 @@ public final class GameScreen extends GameCore implements UiConstants {
                 }
                 break;
             case 1: {
-                int choice = dialogBox.choosePair(type == 1 ? "\u0110\u1ecdc " : "L\u01b0u ", "X\u00f3a ");
+                int choice = dialogBox.showYesNo(type == 1 ? "\u0110\u1ecdc " : "L\u01b0u ", "X\u00f3a ");
                 if (isKeyDown(65536)) {
                     shopMode = 0;
                 }
                 if (isKeyDown(32768)) {
-                    if (dialogBox.getPairCursor() == 0) {
+                    if (dialogBox.getChoice() == 0) {
                         choice = 1;
                     } else {
                         choice = 2;
                     }
-                    dialogBox.resetPairCursor();
+                    dialogBox.resetChoice();
                 }
                 if (choice == 1) {
                     if (type == 1) {
@@ -4297,8 +4297,8 @@ public final class GameScreen extends GameCore implements UiConstants {
             }
             // Positions are stored shifted left by 8, so >> 8 gives pixels. The hint is placed
             // relative to the actor on screen.
-            int baseX = (GameCore.actors[helpActor].posX >> 8) - GameCore.camX - 9;
-            int baseY = (GameCore.actors[helpActor].posY >> 8) - GameCore.camY - 18;
+            int baseX = (GameCore.objects[helpActor].posX >> 8) - GameCore.camX - 9;
+            int baseY = (GameCore.objects[helpActor].posY >> 8) - GameCore.camY - 18;
             for (int i = 0; i < helpKeys.length; i++) {
                 if (helpKeys[i] > 0) {
                     int keyX;
@@ -4309,7 +4309,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         switch (helpKeys[i]) {
                             case 1:
                                 keyX = baseX;
-                                keyY = baseY - 18 + GameCore.actors[GameCore.player].box[1];
+                                keyY = baseY - 18 + GameCore.objects[GameCore.player].bounds[1];
                                 break;
                             case 2:
                                 keyX = baseX - 18;
@@ -4321,12 +4321,12 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 break;
                             default:
                                 keyX = baseX;
-                                keyY = baseY + GameCore.actors[GameCore.player].box[1] - 20;
+                                keyY = baseY + GameCore.objects[GameCore.player].bounds[1] - 20;
                                 break;
                         }
                     } else {
                         keyX = baseX;
-                        keyY = baseY + GameCore.actors[helpActor].box[1] - 20;
+                        keyY = baseY + GameCore.objects[helpActor].bounds[1] - 20;
                     }
                     Draw.drawRegion(GameCore.gfx, keyHelpImage, keyX - 10, keyY - 10, 38, 38, 133, 0);
                     GameCore.gfx.setClip(keyX, keyY, 19, 19);
@@ -4461,19 +4461,19 @@ public final class GameScreen extends GameCore implements UiConstants {
             TextRenderer.setTyping(false);
             switch (eventType % 10) {
                 case 0:
-                    eventLines = DialogText.lines[eventId];
+                    eventLines = GameText.dialogues[eventId];
                     return;
                 case 1:
-                    eventLines = DialogText.talk(eventId);
+                    eventLines = GameText.getFirstLine(eventId);
                     return;
                 case 2:
-                    eventLines = DialogText.narration(eventId);
+                    eventLines = GameText.getSecondLine(eventId);
                     return;
                 case 3:
-                    eventLines = DialogText.groupTalk(eventId);
+                    eventLines = GameText.getTip(eventId);
                     return;
                 case 4:
-                    eventLines = DialogText.groupTalk(eventId);
+                    eventLines = GameText.getTip(eventId);
                     break;
                 default:
                     break;
@@ -4580,7 +4580,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     case 4:
                         switch (eventId) {
                             case 5:
-                                ActorManager.finishEvent();
+                                ActorManager.restoreFocus();
                                 return;
                             case 8:
                                 eventImage = null;

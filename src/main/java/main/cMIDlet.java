@@ -27,11 +27,11 @@ public class cMIDlet extends MIDlet {
     }
 
     /**
-     * Only the first start shows the canvas and starts its thread. Once GameState.started is set,
+     * Only the first start shows the canvas and starts its thread. Once GameCore.started is set,
      * a resume calls showNotify instead of starting another thread.
      */
     public void startApp() {
-        if (!GameState.started) {
+        if (!GameCore.started) {
             GameCanvas canvas = cMIDlet.mainCanvas;
             GameCanvas.display.setCurrent(canvas);
             new Thread(canvas).start();
@@ -44,7 +44,7 @@ public class cMIDlet extends MIDlet {
      * hideNotify is passed on only while the game has not started.
      */
     public void pauseApp() {
-        if (!GameState.started) {
+        if (!GameCore.started) {
             cMIDlet.mainCanvas.hideNotify();
         }
     }

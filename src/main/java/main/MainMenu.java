@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Static state machine for the sound prompt, main menu, quit dialog and settings menu. Each run
  * method is called once per frame: it draws, then reads keys.
  */
-public final class MenuScreen {
+public final class MainMenu {
 
     /**
      * Set by the constructor. The static run methods use it when a key is taken, so a MenuScreen
@@ -29,9 +29,11 @@ public final class MenuScreen {
     private static byte animTick = 0;
     public static boolean menuActive = false;
     public static boolean quitConfirm = false;
+    /** The carrier's SMS billing is offered: the shop lists its two paid entries. */
+    static boolean billingEnabled = true;
     private static String[] settingsLabels = null;
 
-    public MenuScreen(GameScreen gameScreen) {
+    public MainMenu(GameScreen gameScreen) {
         game = gameScreen;
     }
 
@@ -46,36 +48,36 @@ public final class MenuScreen {
                 soundState = 1;
                 break;
             case 1:
-                unnamed.DrawUtil.fillScreen(GameState.graphics, 0);
+                unnamed.Draw.clear(GameCore.gfx, 0);
                 // nền: dùng npcImages[0]
-                GameState.graphics.drawImage(GameScreen.npcImages[0], 0, 0, 20);
+                GameCore.gfx.drawImage(GameScreen.actorImages[0], 0, 0, 20);
                 // Translucent band at the bottom, two text lines plus 30 pixels high. With
                 // lineHeight 16 its top is at 240 - 32 - 30 = 178 and it is 62 high.
-                unnamed.DrawUtil.fillTranslucentRect(GameState.graphics, 0, 240 - (unnamed.FontInfo.lineHeight << 1) - 30, 320, (unnamed.FontInfo.lineHeight << 1) + 30, -2013265920);
-                unnamed.TextUtil.drawText(
-                        GameState.graphics,
+                unnamed.Draw.fillAlpha(GameCore.gfx, 0, 240 - (unnamed.UiConstants.FONT_HEIGHT << 1) - 30, 320, (unnamed.UiConstants.FONT_HEIGHT << 1) + 30, -2013265920);
+                unnamed.TextRenderer.drawOutlined(
+                        GameCore.gfx,
                         "T\u1eaft ch\u1ebf \u0111\u1ed9 nh\u1ea1c \u0111\u1ec3 game \u0111\u01b0\u1ee3c thu\u1eadn l\u1ee3i h\u01a1n ",
-                        -1, 240 - (unnamed.FontInfo.lineHeight << 1) - 20, 16770143, 0, 20);
-                unnamed.TextUtil.drawText(
-                        GameState.graphics,
+                        -1, 240 - (unnamed.UiConstants.FONT_HEIGHT << 1) - 20, 16770143, 0, 20);
+                unnamed.TextRenderer.drawOutlined(
+                        GameCore.gfx,
                         "Có muốn bật tiếng? ",
-                        -1, 240 - unnamed.FontInfo.lineHeight - 10, 16770143, 0, 20);
-                unnamed.TextUtil.drawSoftKeys(GameState.graphics, "Có ", "Không ", 320, 240, 0);
-                if ((GameState.keyFlags & 0x8000) != 0) {
-                    GameState.state = 6;
-                    game.musicPlayer.play(
+                        -1, 240 - unnamed.UiConstants.FONT_HEIGHT - 10, 16770143, 0, 20);
+                unnamed.TextRenderer.drawSoftKeys(GameCore.gfx, "Có ", "Không ", 320, 240, 0);
+                if ((GameCore.keysPressed & 0x8000) != 0) {
+                    GameCore.state = 6;
+                    game.soundPlayer.play(
                             "menu", false, 1);
-                    GameState.soundOn = true;
+                    GameCore.soundOn = true;
                     soundState = 2;
-                } else if ((GameState.keyFlags & 0x10000) != 0) {
-                    GameState.state = 6;
-                    GameState.soundOn = false;
+                } else if ((GameCore.keysPressed & 0x10000) != 0) {
+                    GameCore.state = 6;
+                    GameCore.soundOn = false;
                     soundState = 0;
                 }
                 break;
             case 2:
-                unnamed.DrawUtil.fillScreen(GameState.graphics, 0);
-                GameState.graphics.drawImage(GameScreen.npcImages[0], 0, 0, 20);
+                unnamed.Draw.clear(GameCore.gfx, 0);
+                GameCore.gfx.drawImage(GameScreen.actorImages[0], 0, 0, 20);
                 break;
         }
     }
@@ -85,10 +87,10 @@ public final class MenuScreen {
      * does, forces a reload the next time the menu runs.
      */
     private static void loadImages() {
-        if (GameScreen.npcImages == null) {
-            GameScreen.npcImages = new Image[3];
-            for (int idx = 0; idx < GameScreen.npcImages.length; idx++) {
-                GameScreen.npcImages[idx] = unnamed.ImageLoader.load("/menu/menu" + idx + ".png");
+        if (GameScreen.actorImages == null) {
+            GameScreen.actorImages = new Image[3];
+            for (int idx = 0; idx < GameScreen.actorImages.length; idx++) {
+                GameScreen.actorImages[idx] = unnamed.ImageLoader.load("/menu/menu" + idx + ".png");
             }
         }
     }
@@ -105,19 +107,19 @@ public final class MenuScreen {
             "Tho\u00e1t "
         };
         // nền: dùng npcImages[0]
-        GameState.graphics.drawImage(GameScreen.npcImages[0], 0, 0, 20);
+        GameCore.gfx.drawImage(GameScreen.actorImages[0], 0, 0, 20);
         switch (menuPhase) {
             case 0:
                 // The slide draws the title at y -110, then at y -40. After that menuOffset is
                 // back at 0 for phase 1.
-                GameState.graphics.drawImage(GameScreen.npcImages[2], 40, -110 + menuOffset, 20);
+                GameCore.gfx.drawImage(GameScreen.actorImages[2], 40, -110 + menuOffset, 20);
                 if ((menuOffset += 70) >= 140) {
                     menuOffset = 0;
                     menuPhase = 1;
                 }
                 break;
             case 1:
-                GameState.graphics.drawImage(GameScreen.npcImages[2], 40, 30 + menuOffset, 20);
+                GameCore.gfx.drawImage(GameScreen.actorImages[2], 40, 30 + menuOffset, 20);
                 // menuOffset alternates between +5 and -5 every 3 ticks, so the title shakes
                 // around y 30. On the 12th frame animTick passes 10 and the title stays fixed at y
                 // 30.
@@ -128,7 +130,7 @@ public final class MenuScreen {
                 }
                 break;
             case 2:
-                GameState.graphics.drawImage(GameScreen.npcImages[2], 40, 30, 20);
+                GameCore.gfx.drawImage(GameScreen.actorImages[2], 40, 30, 20);
                 break;
             case 3:
                 // Waits 12 frames before the slide, using menuOffset as the counter. It is reset
@@ -140,55 +142,55 @@ public final class MenuScreen {
                 break;
         }
         // con trỏ menu: dùng npcImages[1]
-        unnamed.DrawUtil.drawClip(GameState.graphics, GameScreen.npcImages[1], 100 + (GameScreen.animState / 3 % 3), 205, 12, 20, 0, 0);
-        unnamed.DrawUtil.drawClip(GameState.graphics, GameScreen.npcImages[1], 208 - (GameScreen.animState / 3 % 3), 205, 12, 20, 13, 0);
-        short fontHeight = unnamed.FontInfo.lineHeight;
+        unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.actorImages[1], 100 + (GameScreen.animState / 3 % 3), 205, 12, 20, 0, 0);
+        unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.actorImages[1], 208 - (GameScreen.animState / 3 % 3), 205, 12, 20, 13, 0);
+        short fontHeight = unnamed.UiConstants.FONT_HEIGHT;
         // Centres the label in a 26-pixel row starting at y 203. With lineHeight 16 the text is
         // drawn at y 208.
-        unnamed.TextUtil.drawText(GameState.graphics, menuLabels[GameState.menuIndex - 1], -1, 203 + ((26 - fontHeight) >> 1), 15597476, 6764371, 20);
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, menuLabels[GameCore.menuItem - 1], -1, 203 + ((26 - fontHeight) >> 1), 15597476, 6764371, 20);
         GameScreen.animState = ++GameScreen.animState % 12;
-        if (GameScreen.isKeyHeld(49184) && (GameScreen.isKeyHeld(49184))) {
+        if (GameScreen.isKeyDown(49184) && (GameScreen.isKeyDown(49184))) {
             menuActive = false;
-            switch (GameState.menuIndex) {
+            switch (GameCore.menuItem) {
                 case 1: // Bắt đầu
                     // Save slots are checked before state 18 so that screen can show which slots
                     // are taken. npcImages is released here and reloaded by loadImages on return.
-                    for (int idx = 0; idx < GameScreen.slotHasSave.length; idx++) {
-                        GameScreen.slotHasSave[idx] = GameScreen.hasSave(idx);
+                    for (int idx = 0; idx < GameScreen.slotUsed.length; idx++) {
+                        GameScreen.slotUsed[idx] = GameScreen.slotHasData(idx);
                     }
-                    GameState.state = 18;
-                    GameScreen.npcImages = null;
+                    GameCore.state = 18;
+                    GameScreen.actorImages = null;
                     break;
                 case 2: // Cài đặt
-                    GameState.state = 24;
+                    GameCore.state = 24;
                     break;
                 case 3: // Trợ giúp
-                    GameState.state = 25;
+                    GameCore.state = 25;
                     break;
                 case 4: // Trò chơi khác
-                    GameState.state = 11;
+                    GameCore.state = 11;
                     break;
                 case 5: // Thoát
-                    GameState.state = 0;
+                    GameCore.state = 0;
                     break;
             }
             // Every selection resets subState and menuMode, so the target state starts from its
             // first step.
-            GameState.subState = 0;
-            GameScreen.menuMode = 0;
+            GameCore.stateTimer = 0;
+            GameScreen.shopMode = 0;
         }
-        if (GameScreen.isKeyHeld(5140)) {
+        if (GameScreen.isKeyDown(5140)) {
             // Up and down wrap: below 1 goes to the last label, past the end goes back to 1. The
             // early returns apply only one direction per frame.
-            if (--GameState.menuIndex < 1) {
-                GameState.menuIndex = menuLabels.length;
+            if (--GameCore.menuItem < 1) {
+                GameCore.menuItem = menuLabels.length;
                 return;
             }
             return;
         }
-        if (GameScreen.isKeyHeld(10560)) {
-            if (++GameState.menuIndex > menuLabels.length) {
-                GameState.menuIndex = 1;
+        if (GameScreen.isKeyDown(10560)) {
+            if (++GameCore.menuItem > menuLabels.length) {
+                GameCore.menuItem = 1;
                 return;
             }
             return;
@@ -200,16 +202,16 @@ public final class MenuScreen {
      * clear quitConfirm.
      */
     public static void runQuitDialog() {
-        unnamed.DrawUtil.drawBox(GameState.graphics, -1, 90, 320, 60, 0xff0000, 0xffffff);
-        unnamed.TextUtil.drawText(GameState.graphics, "Quay lại game ", -1, 95, 0, -1, 20);
-        unnamed.TextUtil.drawText(GameState.graphics, "Xác nhận ", 2, 148, 0, -1, 36);
-        unnamed.TextUtil.drawText(GameState.graphics, "Quay lại ", 318, 148, 0, -1, 40);
-        if (GameScreen.isKeyHeld(65536)) {
+        unnamed.Draw.drawBox(GameCore.gfx, -1, 90, 320, 60, 0xff0000, 0xffffff);
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, "Quay lại game ", -1, 95, 0, -1, 20);
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, "Xác nhận ", 2, 148, 0, -1, 36);
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, "Quay lại ", 318, 148, 0, -1, 40);
+        if (GameScreen.isKeyDown(65536)) {
             quitConfirm = false;
             return;
         }
-        if (GameScreen.isKeyHeld(32768)) {
-            game.returnToMenu();
+        if (GameScreen.isKeyDown(32768)) {
+            game.exitToMap();
             quitConfirm = false;
         }
     }
@@ -224,48 +226,50 @@ public final class MenuScreen {
         String[] labelsCopy = labels;
         settingsLabels = labels;
         // The sound label is rebuilt from soundOn every frame, so a toggle shows at once.
-        labels[2] = GameState.soundOn ? "Tiếng : bật " : "Tiếng: tắt ";
-        game.drawSelectableList(settingsLabels, GameState.menuIndex - 1, false, false, -1, 140);
-        if (GameScreen.isKeyHeld(49184)) {
+        labels[2] = GameCore.soundOn ? "Tiếng : bật " : "Tiếng: tắt ";
+        game.drawOptionList(settingsLabels, GameCore.menuItem - 1, false, false, -1, 140);
+        if (GameScreen.isKeyDown(49184)) {
             menuActive = false;
-            switch (GameState.menuIndex) {
+            switch (GameCore.menuItem) {
                 case 1:
                     // Resuming resets every actor, frees the menu images, and starts or stops the
                     // music to match soundOn.
-                    GameState.state = 7;
-                    GameState.subState = 0;
-                    GameScreen.freeMenuImages();
-                    for (int idx = 0; idx < GameState.actors.length; idx++) {
-                        GameState.actors[idx].reset();
+                    GameCore.state = 7;
+                    GameCore.stateTimer = 0;
+                    GameScreen.clearImages();
+                    for (int idx = 0; idx < GameCore.objects.length; idx++) {
+                        // actors out of view have been handed back to the pool and left null
+                        if (GameCore.objects[idx] != null) {
+                            GameCore.objects[idx].reset();
+                        }
                     }
-                    if (GameState.soundOn) {
-                        game.musicPlayer.play("gate", true, 1);
+                    if (GameCore.soundOn) {
+                        game.soundPlayer.play("gate", true, 1);
                     } else {
-                        game.musicPlayer.stop();
+                        game.soundPlayer.stop();
                     }
                     break;
                 case 2:
                     quitConfirm = true;
-                    GameState.soundOn = !GameState.soundOn;
                     break;
                 case 3:
-                    GameState.soundOn = !GameState.soundOn;
+                    GameCore.soundOn = !GameCore.soundOn;
                     break;
                 case 4:
-                    GameState.state = 25;
+                    GameCore.state = 25;
                     break;
             }
         }
-        if (GameScreen.isKeyHeld(5140)) {
-            if (--GameState.menuIndex < 1) {
-                GameState.menuIndex = settingsLabels.length;
+        if (GameScreen.isKeyDown(5140)) {
+            if (--GameCore.menuItem < 1) {
+                GameCore.menuItem = settingsLabels.length;
                 return;
             }
             return;
         }
-        if (GameScreen.isKeyHeld(10560)) {
-            if (++GameState.menuIndex > settingsLabels.length) {
-                GameState.menuIndex = 1;
+        if (GameScreen.isKeyDown(10560)) {
+            if (++GameCore.menuItem > settingsLabels.length) {
+                GameCore.menuItem = 1;
                 return;
             }
             return;
@@ -273,7 +277,7 @@ public final class MenuScreen {
     }
 
     public static void goToMainMenu() {
-        GameState.state = 0;
+        GameCore.state = 0;
     }
 
     /**

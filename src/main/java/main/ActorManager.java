@@ -1,8 +1,8 @@
 package main;
 
-import unnamed.MapRenderer;
+import unnamed.TileMap;
 
-public final class Camera extends GameState {
+public final class ActorManager extends GameCore {
   private static int[] sortKeys;
   private static int[] sortOrder;
   private static boolean needsSort = true;
@@ -179,14 +179,14 @@ public final class Camera extends GameState {
           if (objects[member] != null && objects[member].flags[3]) {
             objects[member].posX = spawnX;
             objects[member].posY = spawnY;
-             objects[member].applyEffect(facing, 1);
+             objects[member].setEffect(facing, 1);
           }
         }
       }
 
       // Jumps the camera straight to the focus object instead of easing.
       followTarget(true, objects[focusIndex]);
-      objects[defaultFocus].refresh(true);
+      objects[player].refresh(true);
 
    }
 
@@ -232,8 +232,8 @@ public final class Camera extends GameState {
       return 0;
    }
 
-   public final void drawObjects() {
-      if (MapRenderer.busy) {
+   public final void draw() {
+      if (TileMap.frozen) {
          return;
       }
 
@@ -312,7 +312,7 @@ public final class Camera extends GameState {
         	character.update(viewX, viewY);
             // For these kinds and states, move gets screen coordinates (pixel position minus
             // camera).
-            if (!scrollLocked && sceneId != 102 && sceneId != 409 && (character.kind == 22 && character.state != 24 && character.state != 25 && character.state != 21 && character.state != 16 && character.state != 27 || character.kind == 23 && character.state != 22 || character.kind == 24 && character.state != 19 && character.state != 15 && character.state != 16 || character.kind == 25 && character.state != 22 || character.kind == 26 && character.state != 19 && character.state != 24 || character.kind == 21)) {
+            if (!scrollLocked && level != 102 && level != 409 && (character.kind == 22 && character.state != 24 && character.state != 25 && character.state != 21 && character.state != 16 && character.state != 27 || character.kind == 23 && character.state != 22 || character.kind == 24 && character.state != 19 && character.state != 15 && character.state != 16 || character.kind == 25 && character.state != 22 || character.kind == 26 && character.state != 19 && character.state != 24 || character.kind == 21)) {
 		      int originY = viewY;
 		       int originX = viewX;
 		       CharacterData target = character;
@@ -322,11 +322,11 @@ public final class Camera extends GameState {
       }
 
       // Restores the full 320x240 clip for whatever draws next.
-      GameState.graphics.setClip(0, 0, 320, 240);
+      GameCore.gfx.setClip(0, 0, 320, 240);
    }
 
    public static void drawAll() {
-      if (MapRenderer.busy) {
+      if (TileMap.frozen) {
          return;
       }
 
@@ -336,13 +336,13 @@ public final class Camera extends GameState {
          if ((character = objects[index]) != null && character.flags[3]) {
             // In scene 707, kinds 23 to 25 are drawn only for the hero slot group. Kinds 13, 15
             // and 111 are skipped in this pass.
-            if (GameState.sceneId == 707) {
+            if (GameCore.level == 707) {
                if (!character.frozen && character.kind != 15 && character.kind != 13 && character.kind != 111) {
                   int viewX = camX;
                   int viewY = camY;
                   if (character.kind != 23 && character.kind != 24 && character.kind != 25) {
                     character.update(viewX, viewY);
-                  } else if (character.group == GameScreen.heroSlot) {
+                  } else if (character.group == GameScreen.mainActorIndex) {
                     character.update(viewX, viewY);
                   }
                }
@@ -360,7 +360,7 @@ public final class Camera extends GameState {
          }
       }
 
-      GameState.graphics.setClip(0, 0, 320, 240);
+      GameCore.gfx.setClip(0, 0, 320, 240);
    }
 
    /**
@@ -376,7 +376,7 @@ public final class Camera extends GameState {
       return (character.posX >> 8) + character.bounds[0] <= camX + 320 + 160 && (character.posX >> 8) + character.bounds[2] >= camX - 160 && (character.posY >> 8) + character.bounds[1] <= camY + 240 + 120 && (character.posY >> 8) + character.bounds[3] >= camY - 120;
    }
 
-   public final void moveCamera(boolean instant) {
+   public final void update(boolean instant) {
      int index;
      CharacterData character;
 
@@ -413,7 +413,7 @@ public final class Camera extends GameState {
 
          // isHelpOpen is cleared once per pass, after the last object (index 0) has ticked.
          if (index == 0) {
-            GameScreen.isHelpOpen = false;
+            GameScreen.helpVisible = false;
          }
       }
 
@@ -429,14 +429,14 @@ public final class Camera extends GameState {
       if (!specialPresent) {
          // In these scenes the last two objects of the scene range are shown only while no special
          // object is visible.
-         if (sceneId == 102 || sceneId == 108 || sceneId == 208 || sceneId == 310 || sceneId == 407 || sceneId == 104 || sceneId == 107) {
+         if (level == 102 || level == 108 || level == 208 || level == 310 || level == 407 || level == 104 || level == 107) {
             for(index = 0; index < 2; ++index) {
                if (objects[Scene.sceneStart + Scene.sceneCount - 1 - index] != null) {
                   objects[Scene.sceneStart + Scene.sceneCount - 1 - index].flags[3] = true;
                }
             }
          }
-      } else if (sceneId == 102 || sceneId == 108 || sceneId == 208 || sceneId == 310 || sceneId == 407 || sceneId == 104 || sceneId == 107) {
+      } else if (level == 102 || level == 108 || level == 208 || level == 310 || level == 407 || level == 104 || level == 107) {
          for(index = 0; index < 2; ++index) {
             if (objects[Scene.sceneStart + Scene.sceneCount - 1 - index] != null) {
                objects[Scene.sceneStart + Scene.sceneCount - 1 - index].flags[3] = false;
@@ -641,7 +641,7 @@ public final class Camera extends GameState {
     */
    static boolean trySetFocus(int index) {
       followActive = false;
-      GameScreen.isEventActive = true;
+      GameCore.cutscene = true;
      if (focusIndex != index) {
       focusIndex = index;
       } else {
@@ -660,18 +660,24 @@ public final class Camera extends GameState {
     * Clears isEventActive only after the camera has settled on the default focus.
     */
    static boolean restoreFocus() {
-     if (focusIndex != defaultFocus) {
-      focusIndex = defaultFocus;
+     if (focusIndex != player) {
+      focusIndex = player;
       } else {
         if (cameraMoved) {
             return false;
          }
 
-         GameScreen.isEventActive = false;
+         GameCore.cutscene = false;
          return true;
       }
 
       return false;
+   }
+
+   /** Places the camera directly; a level starts at (0, 0). */
+   static void setCamera(int x, int y) {
+      camX = x;
+      camY = y;
    }
 
    public static void setBounds(int left, int right) {
@@ -688,8 +694,8 @@ public final class Camera extends GameState {
          // right is the world x of the right edge, while camX is the left edge. Example: right
          // 1000 gives maxX 680, capped at the map width minus 320.
          maxX = right - 320;
-         if (maxX > MapRenderer.mapColumns * MapRenderer.tileSize - 320) {
-            maxX = MapRenderer.mapColumns * MapRenderer.tileSize - 320;
+         if (maxX > TileMap.width * TileMap.tileSize - 320) {
+            maxX = TileMap.width * TileMap.tileSize - 320;
          }
       }
 
@@ -699,9 +705,9 @@ public final class Camera extends GameState {
    public static void initBounds() {
     System.out.println("00000000000");
       minX = 0;
-      maxX = MapRenderer.mapColumns * MapRenderer.tileSize - 320;
+      maxX = TileMap.width * TileMap.tileSize - 320;
       minY = 0;
-      maxY = MapRenderer.mapRows * MapRenderer.tileSize - 240;
+      maxY = TileMap.mapRows * TileMap.tileSize - 240;
       boundsSet = false;
    }
 
@@ -729,7 +735,7 @@ public final class Camera extends GameState {
 
    static void followTarget(boolean instant, CharacterData character) {
       // The camera does not follow during a battle (battleState >= 0) or in scene 100.
-      if (GameScreen.battleState >= 0 || sceneId == 100) {
+      if (GameScreen.helpState >= 0 || level == 100) {
          return;
       }
 

@@ -9,12 +9,12 @@ import javax.microedition.rms.RecordStore;
 
 import unnamed.Draw;
 import unnamed.DisplayHolder;
-import unnamed.FontHolder;
-import unnamed.MapRenderer;
+import unnamed.TextRenderer;
+import unnamed.TileMap;
+import unnamed.UiConstants;
 import unnamed.SmsSender;
-import unnamed.TextDraw;
 
-public final class PurchaseMenu {
+public final class Transition {
     static boolean bonusClaimed = false;
     /**
      * A single sender is shared by every menu, and its counts array is indexed by the same slot
@@ -58,19 +58,19 @@ public final class PurchaseMenu {
         };
     }
 
-    public PurchaseMenu() {
+    public Transition() {
         this.display = new DisplayHolder(cMIDlet.midletInstance);
         platformId = DisplayHolder.getPlatformId();
     }
 
-    final void startPurchase(int slot) {
+    final void open(int slot) {
         System.out.println("sadasdsad");
         SmsSender.clearPending(); // Clear any pending SMS transaction
-        TextDraw.setEnabled(false); // Reset shared dialog state
+        TextRenderer.setTyping(false); // Reset shared dialog state
         // Maps any requested slot onto this platform's half of the eight-entry tables, e.g. slot 6
         // with platformId 1 gives 6 % 4 + 1 * 4 = 6. Only platformId 0 or 1 keeps the index inside
         // the tables.
-        PurchaseMenu.slot = slot % (requiredCounts.length / 2) + platformId * (requiredCounts.length / 2); // Set the current sale slot
+        Transition.slot = slot % (requiredCounts.length / 2) + platformId * (requiredCounts.length / 2); // Set the current sale slot
         this.step = 0; // Start with the confirmation dialog
         this.active = true;
     }
@@ -81,17 +81,17 @@ public final class PurchaseMenu {
      */
     final boolean update() {
         if (this.active) {
-            Draw.setColor(GameState.graphics, 536648);
+            Draw.setColor(GameCore.gfx, 536648);
             switch (this.step) {
                 case 0:
                 case 1:
                     // Steps 0 and 1: the sale prompt; an exhausted slot only shows a notice
                     if (typeCodes[slot] == 0) {
                         drawMessage("tính năng này đã được bật, không cần bật lại .                   ", 320, 200, 20);
-                        if (TextDraw.isConfirmed()) {
+                        if (TextRenderer.isPageShown()) {
                             this.step = 0;
                             this.active = false;
-                            TextDraw.setEnabled(false);
+                            TextRenderer.setTyping(false);
                             break;
                         }
                         break;
@@ -103,13 +103,13 @@ public final class PurchaseMenu {
                         promptBuilder.append(new StringBuffer("bạn đã qua cửa").append(SmsSender.counts[slot]).append("có tin nhắn. Chỉ cần gửi lại").append(requiredCounts[slot] - SmsSender.counts[slot]).append("Gửi tin nhắn là có thể thanh toán thành công .").toString());
                     }
                     drawMessage(promptBuilder.toString(), 320, 200, 20);
-                    if (!TextDraw.isConfirmed() || TextDraw.isCancelled()) {
+                    if (!TextRenderer.isPageShown() || TextRenderer.hasMorePages()) {
                         break;
                     }
 
-                    TextDraw.drawChoice(GameState.graphics, "có ", "Không ", 320, 240, 0);
+                    TextRenderer.drawSoftKeys(GameCore.gfx, "có ", "Không ", 320, 240, 0);
                     if (this.step == 1) {
-                        if (GameScreen.isKeyHeld(32768)) {
+                        if (GameScreen.isKeyDown(32768)) {
                             // Messages already counted for this slot may cover the price, and then
                             // the reward is granted without sending.
                             if (requiredCounts[slot] - SmsSender.counts[slot] <= 0) {
@@ -134,8 +134,8 @@ public final class PurchaseMenu {
                                 // longer sending.
                                 this.step = 2;
                             }
-                            TextDraw.setEnabled(false);
-                        } else if (GameScreen.isKeyHeld(65536)) {
+                            TextRenderer.setTyping(false);
+                        } else if (GameScreen.isKeyDown(65536)) {
                             this.step = 5;
                         }
                         break;
@@ -149,8 +149,8 @@ public final class PurchaseMenu {
                     drawMessage("Đang xử lý. Vui lòng đợi trong giây lát...", 320, 200, 20);
                     // The outcome is judged only after the text is fully shown and the send has
                     // finished. A status of 0 counts as success.
-                    if (TextDraw.isConfirmed() && !SmsSender.isSending()) {
-                        TextDraw.setEnabled(false);
+                    if (TextRenderer.isPageShown() && !SmsSender.isSending()) {
+                        TextRenderer.setTyping(false);
                         if (SmsSender.getStatus() == 0) {
                             // Success only pays out once the counted messages reach the required
                             // number.
@@ -159,7 +159,7 @@ public final class PurchaseMenu {
                             } else {
                                 // Not enough messages sent yet: show the prompt again
                                 SmsSender.clearPending();
-                                TextDraw.setEnabled(false);
+                                TextRenderer.setTyping(false);
                                 this.step = 0;
                                 this.active = true;
                             }
@@ -171,15 +171,15 @@ public final class PurchaseMenu {
                 case 3:
                     // Step 3: Purchase success
                     drawMessage("Thanh toán thành công. Bạn vui lòng luôn lưu game lại, chúc bạn chơi vui vẻ!", 320, 200, 20);
-                    if (TextDraw.isConfirmed()) {
+                    if (TextRenderer.isPageShown()) {
                         // Closing takes two confirmed frames. The first arms pendingReset, and a
                         // later frame with the key mask held closes the menu and clears input.
-                        if (this.pendingReset && GameScreen.isKeyHeld(49184)) {
+                        if (this.pendingReset && GameScreen.isKeyDown(49184)) {
                             this.step = 0;
                             this.active = false;
-                            TextDraw.setEnabled(false);
+                            TextRenderer.setTyping(false);
                             this.pendingReset = false;
-                            GameScreen.resetInput(0);
+                            GameScreen.resetTimers(0);
                         } else {
                             this.pendingReset = true;
                         }
@@ -188,30 +188,30 @@ public final class PurchaseMenu {
                 case 4:
                     // Step 4: Purchase failed
                     drawMessage("Thanh toán thất bại. Mời thử lại!         ", 320, 200, 20);
-                    if (TextDraw.isConfirmed()) {
+                    if (TextRenderer.isPageShown()) {
                         // Returns to the prompt, and the menu stays active so the player can
                         // retry.
                         this.step = 0;
-                        TextDraw.setEnabled(false);
+                        TextRenderer.setTyping(false);
                     }
                     break;
                 case 5:
                     // Step 5: Purchase declined
-                    if (TextDraw.isConfirmed()) {
+                    if (TextRenderer.isPageShown()) {
 
                         // The sale kind is slot % 4. Declining kinds 0 and 1 sends the game to
                         // state 7 and drops any counted messages. Other kinds just close the menu.
                         switch (slot % (requiredCounts.length / 2)) {
                             case 0:
-                                MapRenderer.dirty = false;
-                                GameState.nextState = 7;
-                                GameState.characters[GameState.currentCharacter].playerState -= 12800;
-                                GameState.characters[GameState.currentCharacter].setField(0, 0);
+                                TileMap.frozen = false;
+                                GameCore.state = 7;
+                                GameCore.objects[GameCore.player].posX -= 12800;
+                                GameCore.objects[GameCore.player].setAction(0, 0);
                                 SmsSender.counts[slot] = 0;
                                 break;
                             case 1:
-                                GameState.nextState = 7;
-                                GameScreen.isDefeated = true;
+                                GameCore.state = 7;
+                                GameScreen.soundMuted = true;
                                 SmsSender.counts[slot] = 0;
                                 break;
                             default:
@@ -219,7 +219,7 @@ public final class PurchaseMenu {
                         }
                         this.step = 0;
                         this.active = false;
-                        TextDraw.setEnabled(false);
+                        TextRenderer.setTyping(false);
                     }
                     break;
                 default:
@@ -239,26 +239,26 @@ public final class PurchaseMenu {
                 bonusClaimed = true;
                 break;
             case 1:
-                ItemData.stock = 100;
-                ItemData.setCount(0, ItemData.getCount(0));
-                GameState.characters[GameState.currentCharacter].setField(0, 0);
-                GameScreen.isDefeated = false;
-                GameState.shopOpen = true;
-                GameScreen.stageIndex = 200;
+                PlayerData.energy = 100;
+                PlayerData.setHp(0, PlayerData.getMaxHp(0));
+                GameCore.objects[GameCore.player].setAction(0, 0);
+                GameScreen.soundMuted = false;
+                GameCore.firstFrame = true;
+                GameScreen.delayTimer = 200;
                 break;
             case 2:
-                ItemData.addGold(20000);
+                PlayerData.earn(20000);
                 break;
             case 3:
-                ItemData.addItem(1, 13, 1);
-                ItemData.addItem(1, 15, 1);
-                ItemData.addItem(1, 16, 1);
+                PlayerData.addItem(1, 13, 1);
+                PlayerData.addItem(1, 15, 1);
+                PlayerData.addItem(1, 16, 1);
                 break;
             default:
                 break;
         }
         // Every sale also adds 6666 gold on top of its own reward.
-        ItemData.addGold(6666);
+        PlayerData.earn(6666);
 
         // Kind 0 keeps its message count. The other kinds spend requiredCounts[slot] messages, so
         // a later purchase of the same kind needs fresh messages.
@@ -348,24 +348,24 @@ public final class PurchaseMenu {
      * The size arguments are not read and the panel is fixed at 320 by 200.
      */
     private static void drawMessage(String text, int width, int height, int margin) {
-        Draw.fillRect(GameState.graphics, 0, 20, 320, 200, 2130706432);
+        Draw.fillAlpha(GameCore.gfx, 0, 20, 320, 200, 2130706432);
         // The text x offset is (6 + fontWidth) >> 1 and the line width is 320 - fontWidth. For
         // example, fontWidth 12 gives x 9 and width 308.
-        TextDraw.drawText(GameState.graphics, text, 15597476, 320 - (318 - FontHolder.fontWidth) + 4 >> 1, 26, 320 - FontHolder.fontWidth, 192, false);
+        TextRenderer.drawWrapped(GameCore.gfx, text, 15597476, 320 - (318 - UiConstants.TEXT_MARGIN) + 4 >> 1, 26, 320 - UiConstants.TEXT_MARGIN, 192, false);
         // Another key mask is checked first, so a frame holding both masks takes this branch.
-        if (GameScreen.isKeyHeld(51488)) {
-            if (TextDraw.isConfirmed()) {
-                TextDraw.dismiss();
+        if (GameScreen.isKeyDown(51488)) {
+            if (TextRenderer.isPageShown()) {
+                TextRenderer.nextPage();
             } else {
-                TextDraw.hideCursor();
+                TextRenderer.nextPage();
             }
 
         } else {
-            if (GameScreen.isKeyHeld(0x404)) {
-                if (TextDraw.isConfirmed()) {
-                    TextDraw.showCursor();
+            if (GameScreen.isKeyDown(0x404)) {
+                if (TextRenderer.isPageShown()) {
+                    TextRenderer.prevPage();
                 } else {
-                    TextDraw.hideCursor();
+                    TextRenderer.nextPage();
                 }
 
             }

@@ -1,11 +1,11 @@
 package main;
 
 /**
- * Scrolling item list with tabs, modal choice dialogs, and a pool of 20 rising effects. requestUp,
- * requestDown, requestLeft and requestRight latch a move, and the next drawItemList or updateTab
+ * Scrolling item list with tabs, modal choice dialogs, and a pool of 20 rising effects. moveUp,
+ * moveDown, moveLeft and moveRight latch a move, and the next showItems or drawCursor
  * call applies and clears it.
  */
-public final class DialogPanel {
+public final class MessageBox {
 
     private int cursor = 0;
     private int scrollBase = 0;
@@ -35,31 +35,31 @@ public final class DialogPanel {
     private int[][] particles = new int[20][8];
 
     static {
-        // Forces ItemData to initialise before this class is used.
-        new ItemData();
+        // Forces PlayerData to initialise before this class is used.
+        new PlayerData();
     }
 
-    final void drawItemList(int[][] itemList, boolean useNames, int category) {
-        int headerY = GameScreen.headerTop;
-        int left = GameScreen.leftMargin;
-        int menuY = GameScreen.menuTop;
-        int menuX = GameScreen.menuLeft;
-        int menuH = GameScreen.menuHeight;
-        int menuW = GameScreen.menuWidth;
+    final void showItems(int[][] itemList, boolean useNames, int category) {
+        int headerY = GameScreen.panelX;
+        int left = GameScreen.panelY;
+        int menuY = GameScreen.menuY;
+        int menuX = GameScreen.menuTop;
+        int menuH = GameScreen.panelH;
+        int menuW = GameScreen.panelW;
         int rowH = GameScreen.rowHeight;
-        int lineSpacing = GameScreen.lineSpacing;
+        int lineSpacing = GameScreen.rowSpacing;
 
-        GameScreen.drawPanelGreen(left, headerY, menuW, menuH);
-        GameScreen.drawPanelBlue(left, headerY + menuH + 5, menuW, rowH);
+        GameScreen.drawWindowGreen(left, headerY, menuW, menuH);
+        GameScreen.drawWindowBlue(left, headerY + menuH + 5, menuW, rowH);
 
         // Three white row bars, so at most three rows show at once. Each bar is menuW - 10 wide
         // and centred on x 160. For example, menuW 200 puts it at x 65.
         for (int line = 0; line < 3; line++) {
             int xLine = 160 - (menuW - 10) / 2;
-            unnamed.DrawUtil.fillColorRect(GameState.graphics, 0xffffff, xLine, menuY + 5 + line * lineSpacing, menuW - 10, 20);
+            unnamed.Draw.fillRect(GameCore.gfx, 0xffffff, xLine, menuY + 5 + line * lineSpacing, menuW - 10, 20);
         }
 
-        int[] visible = ItemData.listInCategory(category, ItemData.countInCategory(category, itemList), itemList);
+        int[] visible = PlayerData.filterCategory(category, PlayerData.countCategory(category, itemList), itemList);
         String label = null;
         int iconIndex = 0;
 
@@ -75,7 +75,7 @@ public final class DialogPanel {
             // The cursor row gets a highlight bar over its white bar.
             if (row == cursor) {
                 int xLine = 160 - (menuW - 10) / 2;
-                unnamed.DrawUtil.fillColorRect(GameState.graphics, 13955323, xLine, menuY + 5 + row * lineSpacing - scrollOffset * lineSpacing, menuW - 10, 20);
+                unnamed.Draw.fillRect(GameCore.gfx, 13955323, xLine, menuY + 5 + row * lineSpacing - scrollOffset * lineSpacing, menuW - 10, 20);
             }
 
             if (useNames) {
@@ -88,16 +88,16 @@ public final class DialogPanel {
                         // In name mode, column 1 of an itemList row holds the item id. Icons are
                         // 20x20 cells in a grid 9 wide, so icon 11 is read from source (40, 20).
                         iconIndex = itemList[visible[row]][1];
-                        label = ItemData.getName(iconIndex);
+                        label = PlayerData.itemName(iconIndex);
                         break;
                 }
                 
                 // Vẽ icon từ mapImage
-                unnamed.DrawUtil.drawClip(GameState.graphics, GameScreen.mapImage, 
+                unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.mapImage, 
                     menuX + 5, menuY + 5 + row * lineSpacing - scrollOffset * lineSpacing, 20, 20, 
                     0 + iconIndex % 9 * 20, iconIndex / 9 * 20);
                 
-                unnamed.TextUtil.drawText(GameState.graphics, label, 160,
+                unnamed.TextRenderer.drawOutlined(GameCore.gfx, label, 160,
                         menuY + 5 + row * lineSpacing + 20 - 2 - scrollOffset * lineSpacing,
                         7557940, -1, 33);
             } else {
@@ -106,24 +106,24 @@ public final class DialogPanel {
                     case 1:
                     case 2:
                     case 4:
-                        iconIndex = ItemData.getIcon(visible[row]);
-                        String equipStatus = ItemData.getState(visible[row]) == 2 ? "-Trang bị" : "";
-                        label = ItemData.getName(iconIndex) + equipStatus;
+                        iconIndex = PlayerData.itemId(visible[row]);
+                        String equipStatus = PlayerData.itemState(visible[row]) == 2 ? "-Trang bị" : "";
+                        label = PlayerData.itemName(iconIndex) + equipStatus;
                         break;
                 }
                 
-                unnamed.DrawUtil.drawClip(GameState.graphics, GameScreen.mapImage, 
+                unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.mapImage, 
                     menuX + 5, menuY + 5 + row * lineSpacing - scrollOffset * lineSpacing, 20, 20, 
-                    0 + ItemData.getIcon(visible[row]) % 9 * 20, ItemData.getIcon(visible[row]) / 9 * 20);
+                    0 + PlayerData.itemId(visible[row]) % 9 * 20, PlayerData.itemId(visible[row]) / 9 * 20);
                 
-                int kind = ItemData.getKind(ItemData.getIcon(visible[row]));
+                int kind = PlayerData.isStackable(PlayerData.itemId(visible[row]));
                 String countStr = "";
                 // Only kind 1 items show a count, written as "*n".
                 if (kind == 1) {
-                    countStr = "*" + ItemData.getCount(visible[row]);
+                    countStr = "*" + PlayerData.itemCount(visible[row]);
                 }
                 
-                unnamed.TextUtil.drawText(GameState.graphics, label + countStr, 160,
+                unnamed.TextRenderer.drawOutlined(GameCore.gfx, label + countStr, 160,
                         menuY + 5 + row * lineSpacing + 20 - 2 - scrollOffset * lineSpacing,
                         7557940, -1, 33);
             }
@@ -141,7 +141,7 @@ public final class DialogPanel {
                 }
             }
             upRequested = false;
-            unnamed.TextUtil.setPaging(false);
+            unnamed.TextRenderer.setTyping(false);
         } else if (downRequested) {
             if (cursor < visible.length - 1) {
                 cursor++;
@@ -150,7 +150,7 @@ public final class DialogPanel {
                 }
             }
             downRequested = false;
-            unnamed.TextUtil.setPaging(false);
+            unnamed.TextRenderer.setTyping(false);
         }
     }
 
@@ -158,49 +158,49 @@ public final class DialogPanel {
      * tab is clamped to 0..1. The cursor and scroll reset on every left or right request, even
      * when the tab is already at its limit.
      */
-    final void updateTab() {
+    final void drawCursor() {
         if (leftRequested) {
             tab--;
-            resetCursor();
+            refresh();
             if (tab < 0) {
                 tab = 0;
             }
-            unnamed.TextUtil.setPaging(false);
+            unnamed.TextRenderer.setTyping(false);
             leftRequested = false;
         } else if (rightRequested) {
             tab++;
-            resetCursor();
+            refresh();
             if (tab > 1) {
                 tab = 1;
             }
             rightRequested = false;
-            unnamed.TextUtil.setPaging(false);
+            unnamed.TextRenderer.setTyping(false);
         }
     }
 
-    final void requestUp() {
+    final void moveUp() {
         upRequested = true;
     }
 
-    final void requestDown() {
+    final void moveDown() {
         downRequested = true;
     }
 
-    final void requestLeft() {
+    final void moveLeft() {
         leftRequested = true;
     }
 
-    final void requestRight() {
+    final void moveRight() {
         rightRequested = true;
     }
 
-    final void resetCursor() {
+    final void refresh() {
         cursor = 0;
         scrollBase = 0;
         scrollOffset = 0;
     }
 
-    final int getCursor() {
+    final int getSelection() {
         return 0 + cursor;
     }
 
@@ -208,7 +208,7 @@ public final class DialogPanel {
         return tab;
     }
 
-    final void resetTab() {
+    final void close() {
         tab = 0;
     }
 
@@ -224,38 +224,38 @@ public final class DialogPanel {
      * Returns 0 while open, 1 for the first button, and 2 for the second button or the cancel key.
      * choiceIndex goes back to 0 on any result, so the next dialog opens on the first button.
      */
-    public final int showConfirm(String message, String yesLabel, String noLabel) {
-        GameScreen.drawPanelWhite(10, 50, 160, 100);
+    public final int confirm(String message, String yesLabel, String noLabel) {
+        GameScreen.drawWindowWhite(10, 50, 160, 100);
 
         // The shift binds after the sums. With charWidth 8 the text x is (320 - 150 + 4) >> 1 =
         // 87.
-        unnamed.TextUtil.drawWrapped(GameState.graphics, message, 0,
-                320 - (158 - unnamed.FontInfo.charWidth) + 4 >> 1,
-                75 + (24 - unnamed.FontInfo.lineHeight >> 1),
-                160 - unnamed.FontInfo.charWidth,
-                unnamed.FontInfo.lineHeight, false);
+        unnamed.TextRenderer.drawWrapped(GameCore.gfx, message, 0,
+                320 - (158 - unnamed.UiConstants.TEXT_MARGIN) + 4 >> 1,
+                75 + (24 - unnamed.UiConstants.FONT_HEIGHT >> 1),
+                160 - unnamed.UiConstants.TEXT_MARGIN,
+                unnamed.UiConstants.FONT_HEIGHT, false);
 
         if (choiceIndex == 0) {
-            unnamed.DrawUtil.drawBox(GameState.graphics, 88, 138, 54, 25, 16354824, 9710356);
+            unnamed.Draw.drawBox(GameCore.gfx, 88, 138, 54, 25, 16354824, 9710356);
         } else if (choiceIndex == 1) {
-            unnamed.DrawUtil.drawBox(GameState.graphics, 179, 138, 54, 25, 16354824, 9710356);
+            unnamed.Draw.drawBox(GameCore.gfx, 179, 138, 54, 25, 16354824, 9710356);
         }
 
-        unnamed.TextUtil.drawLabel(GameState.graphics, yesLabel,
-                88 + (54 - unnamed.FontInfo.font.stringWidth(yesLabel) >> 1),
-                138 + (25 - unnamed.FontInfo.lineHeight >> 1),
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, yesLabel,
+                88 + (54 - unnamed.UiConstants.FONT.stringWidth(yesLabel) >> 1),
+                138 + (25 - unnamed.UiConstants.FONT_HEIGHT >> 1),
                 0xffffff, 0, 20);
-        unnamed.TextUtil.drawLabel(GameState.graphics, noLabel,
-                179 + (54 - unnamed.FontInfo.font.stringWidth(noLabel) >> 1),
-                138 + (25 - unnamed.FontInfo.lineHeight >> 1),
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, noLabel,
+                179 + (54 - unnamed.UiConstants.FONT.stringWidth(noLabel) >> 1),
+                138 + (25 - unnamed.UiConstants.FONT_HEIGHT >> 1),
                 0xffffff, 0, 20);
 
-        if (unnamed.TextUtil.isPaging() && unnamed.MathUtil.periodic(10)) {
-            unnamed.TextUtil.nextPage();
+        if (unnamed.TextRenderer.isPaging() && unnamed.RandomUtil.periodic(10)) {
+            unnamed.TextRenderer.nextPage();
         }
 
-        if (GameScreen.isKeyHeld(49184)) {
-            unnamed.TextUtil.setPaging(false);
+        if (GameScreen.isKeyDown(49184)) {
+            unnamed.TextRenderer.setTyping(false);
             if (choiceIndex == 0) {
                 choiceIndex = 0;
                 return 1;
@@ -263,15 +263,15 @@ public final class DialogPanel {
                 choiceIndex = 0;
                 return 2;
             }
-        } else if (GameScreen.isKeyHeld(65536)) {
+        } else if (GameScreen.isKeyDown(65536)) {
             choiceIndex = 0;
             return 2;
         } else {
             // There are two positions. One key selects the first button and the other the second.
-            if (GameScreen.isKeyHeld(4112)) {
+            if (GameScreen.isKeyDown(4112)) {
                 choiceIndex = 0;
                 return 0;
-            } else if (GameScreen.isKeyHeld(8256)) {
+            } else if (GameScreen.isKeyDown(8256)) {
                 choiceIndex = 1;
             }
             return 0;
@@ -282,23 +282,23 @@ public final class DialogPanel {
      * Returns 1 or 2 when an option is confirmed, otherwise 0. The filled box marks choiceIndex.
      */
     public final int showOptionMenu(String title, String option1, String option2) {
-        GameScreen.drawPanelWhite(-80, 50, 360, 100);
-        unnamed.TextUtil.drawWrapped(GameState.graphics, title, 0xff0000, 30, 75, 360 - unnamed.FontInfo.charWidth, unnamed.FontInfo.lineHeight, false);
-        int top = 50 + unnamed.FontInfo.lineHeight + 10 + 20;
+        GameScreen.drawWindowWhite(-80, 50, 360, 100);
+        unnamed.TextRenderer.drawWrapped(GameCore.gfx, title, 0xff0000, 30, 75, 360 - unnamed.UiConstants.TEXT_MARGIN, unnamed.UiConstants.FONT_HEIGHT, false);
+        int top = 50 + unnamed.UiConstants.FONT_HEIGHT + 10 + 20;
         for (int idx = 0; idx < 2; idx++) {
-            unnamed.DrawUtil.drawBox(GameState.graphics, 30, top + 3 + idx * (unnamed.FontInfo.lineHeight + 3), 8, 8, 0, 0);
+            unnamed.Draw.drawBox(GameCore.gfx, 30, top + 3 + idx * (unnamed.UiConstants.FONT_HEIGHT + 3), 8, 8, 0, 0);
             if (choiceIndex == idx) {
-                unnamed.DrawUtil.drawBox(GameState.graphics, 30, top + 3 + idx * (unnamed.FontInfo.lineHeight + 3), 8, 8, 0, 0);
-                unnamed.DrawUtil.drawBox(GameState.graphics, 32, top + 2 + 3 + idx * (unnamed.FontInfo.lineHeight + 3), 4, 4, 0xffffff, 0xffffff);
+                unnamed.Draw.drawBox(GameCore.gfx, 30, top + 3 + idx * (unnamed.UiConstants.FONT_HEIGHT + 3), 8, 8, 0, 0);
+                unnamed.Draw.drawBox(GameCore.gfx, 32, top + 2 + 3 + idx * (unnamed.UiConstants.FONT_HEIGHT + 3), 4, 4, 0xffffff, 0xffffff);
             }
         }
-        unnamed.TextUtil.drawLabel(GameState.graphics, option1, 45, top + 0 * (unnamed.FontInfo.lineHeight + 3), 0, -1, 0);
-        unnamed.TextUtil.drawLabel(GameState.graphics, option2, 45, top + 1 * (unnamed.FontInfo.lineHeight + 3), 0, -1, 0);
-        if (unnamed.TextUtil.isPaging() && unnamed.MathUtil.periodic(10)) {
-            unnamed.TextUtil.nextPage();
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, option1, 45, top + 0 * (unnamed.UiConstants.FONT_HEIGHT + 3), 0, -1, 0);
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, option2, 45, top + 1 * (unnamed.UiConstants.FONT_HEIGHT + 3), 0, -1, 0);
+        if (unnamed.TextRenderer.isPaging() && unnamed.RandomUtil.periodic(10)) {
+            unnamed.TextRenderer.nextPage();
         }
-        if (GameScreen.isKeyHeld(49184)) {
-            unnamed.TextUtil.setPaging(false);
+        if (GameScreen.isKeyDown(49184)) {
+            unnamed.TextRenderer.setTyping(false);
             if (choiceIndex == 0) {
                 choiceIndex = 0;
                 return 1;
@@ -308,11 +308,11 @@ public final class DialogPanel {
             }
         }
         // Only two positions: one key selects the first option and the other the second.
-        if (GameScreen.isKeyHeld(1028)) {
+        if (GameScreen.isKeyDown(1028)) {
             choiceIndex = 0;
             return 0;
         } else {
-            if (GameScreen.isKeyHeld(2304)) {
+            if (GameScreen.isKeyDown(2304)) {
                 choiceIndex = 1;
             }
             return 0;
@@ -323,27 +323,27 @@ public final class DialogPanel {
      * Returns 1, 2, or 3 for the first, second, or any later label. Cancel returns 0, the same
      * value as no decision.
      */
-    public final int showButtonRow(String[] labels) {
-        GameScreen.drawPanelWhite(10, 70, 160, 60);
-        unnamed.TextUtil.drawSoftKeys(GameState.graphics, "Xác nhận ", "Quay lại ", 160, 150, 80);
+    public final int selectOption(String[] labels) {
+        GameScreen.drawWindowWhite(10, 70, 160, 60);
+        unnamed.TextRenderer.drawSoftKeys(GameCore.gfx, "Xác nhận ", "Quay lại ", 160, 150, 80);
 
         // labels must not be empty, since its length is a divisor. Labels are spaced evenly over
         // 160 pixels from x 80. With two labels slotW is 80 and the centres are at 120 and 200.
         int slotW = 160 / labels.length;
-        int selW = (unnamed.FontInfo.charWidth << 1) + 8;
-        int selH = unnamed.FontInfo.lineHeight + 4;
+        int selW = (unnamed.UiConstants.TEXT_MARGIN << 1) + 8;
+        int selH = unnamed.UiConstants.FONT_HEIGHT + 4;
 
         for (int idx = 0; idx < labels.length; idx++) {
             if (choiceIndex == idx) {
-                unnamed.DrawUtil.drawBox(GameState.graphics, 
+                unnamed.Draw.drawBox(GameCore.gfx, 
                     80 + slotW / 2 + idx * slotW - selW / 2, 93, selW, selH, 16707534, 6826508);
             }
-            unnamed.TextUtil.drawLabel(GameState.graphics, labels[idx], 
+            unnamed.TextRenderer.drawOutlined(GameCore.gfx, labels[idx], 
                 80 + slotW / 2 + idx * slotW, 95, 15728550, 6566736, 17);
         }
 
-        if (GameScreen.isKeyHeld(49184)) {
-            unnamed.TextUtil.setPaging(false);
+        if (GameScreen.isKeyDown(49184)) {
+            unnamed.TextRenderer.setTyping(false);
             if (choiceIndex == 0) {
                 choiceIndex = 0;
                 return 1;
@@ -354,15 +354,15 @@ public final class DialogPanel {
                 choiceIndex = 0;
                 return 3;
             }
-        } else if (GameScreen.isKeyHeld(65536)) {
+        } else if (GameScreen.isKeyDown(65536)) {
             choiceIndex = 0;
             return 0;
         } else {
-            if (GameScreen.isKeyHeld(4112)) {
+            if (GameScreen.isKeyDown(4112)) {
                 if (choiceIndex > 0) {
                     choiceIndex--;
                 }
-            } else if (GameScreen.isKeyHeld(8256)) {
+            } else if (GameScreen.isKeyDown(8256)) {
                 if (choiceIndex < labels.length - 1) {
                     choiceIndex++;
                 }
@@ -375,26 +375,26 @@ public final class DialogPanel {
      * Returns 1 or 2 once confirmed, otherwise 0. There is no cancel key here.
      */
     public final int showYesNo(String yesLabel, String noLabel) {
-        GameScreen.drawPanelWhite(10, 70, 160, 60);
+        GameScreen.drawWindowWhite(10, 70, 160, 60);
 
         if (choiceIndex == 0) {
-            unnamed.DrawUtil.drawBox(GameState.graphics, 88, 108, 46, 25, 16707534, 6826508);
+            unnamed.Draw.drawBox(GameCore.gfx, 88, 108, 46, 25, 16707534, 6826508);
         } else if (choiceIndex == 1) {
-            unnamed.DrawUtil.drawBox(GameState.graphics, 180, 108, 46, 25, 16707534, 6826508);
+            unnamed.Draw.drawBox(GameCore.gfx, 180, 108, 46, 25, 16707534, 6826508);
         }
 
-        unnamed.TextUtil.drawLabel(GameState.graphics, yesLabel,
-                88 + (46 - unnamed.FontInfo.font.stringWidth(yesLabel) >> 1),
-                108 + (25 - unnamed.FontInfo.lineHeight >> 1),
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, yesLabel,
+                88 + (46 - unnamed.UiConstants.FONT.stringWidth(yesLabel) >> 1),
+                108 + (25 - unnamed.UiConstants.FONT_HEIGHT >> 1),
                 15728550, 6566736, 20);
 
-        unnamed.TextUtil.drawLabel(GameState.graphics, noLabel,
-                180 + (46 - unnamed.FontInfo.font.stringWidth(noLabel) >> 1),
-                108 + (25 - unnamed.FontInfo.lineHeight >> 1),
+        unnamed.TextRenderer.drawOutlined(GameCore.gfx, noLabel,
+                180 + (46 - unnamed.UiConstants.FONT.stringWidth(noLabel) >> 1),
+                108 + (25 - unnamed.UiConstants.FONT_HEIGHT >> 1),
                 15728550, 6566736, 20);
 
-        if (GameScreen.isKeyHeld(16416)) {
-            unnamed.TextUtil.setPaging(false);
+        if (GameScreen.isKeyDown(16416)) {
+            unnamed.TextRenderer.setTyping(false);
             if (choiceIndex == 0) {
                 choiceIndex = 0;
                 return 1;
@@ -402,11 +402,11 @@ public final class DialogPanel {
                 choiceIndex = 0;
                 return 2;
             }
-        } else if (GameScreen.isKeyHeld(4112)) {
+        } else if (GameScreen.isKeyDown(4112)) {
             if (choiceIndex > 0) {
                 choiceIndex--;
             }
-        } else if (GameScreen.isKeyHeld(8256)) {
+        } else if (GameScreen.isKeyDown(8256)) {
             if (choiceIndex < 1) {
                 choiceIndex++;
             }
@@ -418,7 +418,7 @@ public final class DialogPanel {
      * A width of -1 means the full 320 pixels. The text block is centred horizontally, and keyIcon
      * is loaded the first time it is needed.
      */
-    public final void drawKeyPrompt(String text, int width, int height, int y) {
+    public final void showDescription(String text, int width, int height, int y) {
         if (GameScreen.keyIcon == null) {
             GameScreen.keyIcon = unnamed.ImageLoader.load("/menu/key.png");
         }
@@ -427,35 +427,35 @@ public final class DialogPanel {
             width = 320;
         }
 
-        unnamed.DrawUtil.drawTextPanel(GameState.graphics);
-        unnamed.TextUtil.drawWrapped(GameState.graphics, text, 3160905, 320 - width >> 1, y, width, height, false);
+        unnamed.Draw.drawTextPanel(GameCore.gfx);
+        unnamed.TextRenderer.drawWrapped(GameCore.gfx, text, 3160905, 320 - width >> 1, y, width, height, false);
 
         // The icon switches between two 13x15 frames each time periodic(3) is true.
         if (keyIconBlink) {
-            unnamed.DrawUtil.drawClip(GameState.graphics, GameScreen.keyIcon,
+            unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.keyIcon,
                     (320 - width >> 1) + width - 13,
                     y + height - 15, 13, 15, 0, 0);
         } else {
-            unnamed.DrawUtil.drawClip(GameState.graphics, GameScreen.keyIcon,
+            unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.keyIcon,
                     (320 - width >> 1) + width - 13,
                     y + height - 15, 13, 15, 13, 0);
         }
 
-        if (unnamed.MathUtil.periodic(3)) {
+        if (unnamed.RandomUtil.periodic(3)) {
             keyIconBlink = !keyIconBlink;
         }
 
         // The first press starts paging and each later press turns a page. After the last page,
         // paging stops and input is reset.
-        if (GameScreen.isKeyHeld(1)) {
-            if (unnamed.TextUtil.isPaging()) {
-                if (!unnamed.TextUtil.nextPage()) {
-                    unnamed.TextUtil.setPaging(false);
-                    GameScreen.resetInput(0);
+        if (GameScreen.isKeyDown(1)) {
+            if (unnamed.TextRenderer.isPaging()) {
+                if (!unnamed.TextRenderer.nextPage()) {
+                    unnamed.TextRenderer.setTyping(false);
+                    GameScreen.resetTimers(0);
                     return;
                 }
             } else {
-                unnamed.TextUtil.startPaging();
+                unnamed.TextRenderer.startPaging();
             }
         }
     }
@@ -464,38 +464,38 @@ public final class DialogPanel {
      * Returns true only when the last page of loadingText is dismissed. The panel is one line plus
      * 12 pixels high and centred vertically: with lineHeight 16 it is 28 high with its top at 106.
      */
-    public static boolean waitForDismiss(int x, int y) {
-        int panelH = 1 * unnamed.FontInfo.lineHeight + 12;
-        unnamed.DrawUtil.drawBox(GameState.graphics, 70, 240 - panelH >> 1, 180, panelH, 16777024, 5115393);
-        unnamed.DrawUtil.drawBox(GameState.graphics, 71, 240 - (panelH - 2) >> 1, 178, panelH - 2, 5115393, 12670208);
-        unnamed.TextUtil.drawWrapped(GameState.graphics, GameScreen.loadingText, 0xffffff,
-                320 - (178 - unnamed.FontInfo.charWidth - 4) >> 1,
+    public static boolean waitMessage(int x, int y) {
+        int panelH = 1 * unnamed.UiConstants.FONT_HEIGHT + 12;
+        unnamed.Draw.drawBox(GameCore.gfx, 70, 240 - panelH >> 1, 180, panelH, 16777024, 5115393);
+        unnamed.Draw.drawBox(GameCore.gfx, 71, 240 - (panelH - 2) >> 1, 178, panelH - 2, 5115393, 12670208);
+        unnamed.TextRenderer.drawWrapped(GameCore.gfx, GameScreen.titleText, 0xffffff,
+                320 - (178 - unnamed.UiConstants.TEXT_MARGIN - 4) >> 1,
                 240 - (panelH - 8 - 4) >> 1,
-                180 - unnamed.FontInfo.charWidth, panelH - 8, false);
+                180 - unnamed.UiConstants.TEXT_MARGIN, panelH - 8, false);
 
-        if (GameScreen.isKeyHeld(114721)) {
-            if (unnamed.TextUtil.isPaging()) {
-                if (!unnamed.TextUtil.nextPage()) {
-                    unnamed.TextUtil.setPaging(false);
-                    GameState.messageShown = false;
-                    GameScreen.resetInput(0);
+        if (GameScreen.isKeyDown(114721)) {
+            if (unnamed.TextRenderer.isPaging()) {
+                if (!unnamed.TextRenderer.nextPage()) {
+                    unnamed.TextRenderer.setTyping(false);
+                    GameCore.talking = false;
+                    GameScreen.resetTimers(0);
                     return true;
                 }
             } else {
-                unnamed.TextUtil.startPaging();
+                unnamed.TextRenderer.startPaging();
             }
         }
         return false;
     }
 
     /**
-     * Stops any paging left over, so the message starts from its first page. waitForDismiss draws
+     * Stops any paging left over, so the message starts from its first page. waitMessage draws
      * it until it is dismissed.
      */
-    public static void openMessage(String text) {
-        unnamed.TextUtil.setPaging(false);
-        GameState.messageShown = true;
-        GameScreen.loadingText = text;
+    public static void showMessage(String text) {
+        unnamed.TextRenderer.setTyping(false);
+        GameCore.talking = true;
+        GameScreen.titleText = text;
     }
 
     /**
@@ -506,7 +506,7 @@ public final class DialogPanel {
         for (int slot = 0; slot < particles.length; slot++) {
             if (particles[slot][particleActive] == 0) {
                 particles[slot][particleActive] = 1;
-                particles[slot][particleX] = x + unnamed.MathUtil.random(20) + 5;
+                particles[slot][particleX] = x + unnamed.RandomUtil.next(20) + 5;
                 particles[slot][0] = y;
                 particles[slot][particleStartOffset] = 0;
                 particles[slot][particleVelocity] = -5;
@@ -569,18 +569,18 @@ public final class DialogPanel {
             if (particles[idx][particleActive] == 1) {
                 switch (particles[idx][particleStage]) {
                     case 0:
-                        unnamed.DrawUtil.drawFrame(GameState.graphics, GameScreen.hpIcon,
+                        unnamed.Draw.drawNumber(GameCore.gfx, GameScreen.hpIcon,
                                 particles[idx][particleKind],
-                                particles[idx][particleX] - GameState.cameraX,
-                                particles[idx][0] - GameState.cameraY,
+                                particles[idx][particleX] - GameCore.camX,
+                                particles[idx][0] - GameCore.camY,
                                 14, 15, 1, 0);
                         break;
                     case 1:
                         for (int frame = 0; frame < particles[idx][particleTimer]; frame++) {
-                            unnamed.DrawUtil.drawFrame(GameState.graphics, GameScreen.starImage,
+                            unnamed.Draw.drawNumber(GameCore.gfx, GameScreen.starImage,
                                     particles[idx][particleKind],
-                                    particles[idx][particleX] - GameState.cameraX,
-                                    particles[idx][0] - GameState.cameraY,
+                                    particles[idx][particleX] - GameCore.camX,
+                                    particles[idx][0] - GameCore.camY,
                                     14, 15, 1, 0);
                         }
                         break;
@@ -588,6 +588,6 @@ public final class DialogPanel {
             }
         }
         // Restores the clip to the full 320x240 screen after drawing.
-        unnamed.DrawUtil.setClip(GameState.graphics, 0, 0, 320, 240);
+        unnamed.Draw.setClip(GameCore.gfx, 0, 0, 320, 240);
     }
 }
