@@ -3866,7 +3866,9 @@ public final class GameScreen extends GameCore implements UiConstants {
                 Draw.drawBox(GameCore.gfx, -1, top + 2 + i * 48, panelW - 4, 41, 16777215, 16769201);
             }
             if (slotUsed[i]) {
-                if (readSlotInfo(i)) {
+                // readSlotInfo opens and closes the store, which the emulator's RMS closes for a
+                // running save or load as well, so the dates wait until it is done
+                if (!loadingSlot && !saving && readSlotInfo(i)) {
                     int textY = top + 4 + i * 48;
                     GameCore.gfx.setColor(43263);
                     if (slotInfo[i][0] != null) {
@@ -3900,9 +3902,11 @@ public final class GameScreen extends GameCore implements UiConstants {
                 menuLevel = 0;
                 menuIndex = 0;
                 menuScroll = 0;
-            }
-            for (int i = 0; i < slotUsed.length; i++) {
-                slotUsed[i] = slotHasData(i);
+                // slotHasData closes the store, and the emulator's RMS closes it for every holder at
+                // once, so the slots are read again only when the load is done
+                for (int i = 0; i < slotUsed.length; i++) {
+                    slotUsed[i] = slotHasData(i);
+                }
             }
             return;
         }
@@ -3918,8 +3922,10 @@ public final class GameScreen extends GameCore implements UiConstants {
             saveSlotData(slotCursor);
             savedLevel = -1;
             savedScore = -1;
-            for (int i = 0; i < slotUsed.length; i++) {
-                slotUsed[i] = slotHasData(i);
+            if (!saving) {
+                for (int i = 0; i < slotUsed.length; i++) {
+                    slotUsed[i] = slotHasData(i);
+                }
             }
             return;
         }

@@ -92,6 +92,8 @@ final class Emulator {
     static void toMainMenu() {
         start();
         waitState(8);
+        // the prompt shows one frame after the state is entered
+        sleep(300);
         tap(RIGHT_SOFT);
         waitFor("intro dialogue", new Check() {
             public boolean ok() {
@@ -132,6 +134,20 @@ final class Emulator {
 
     static CharacterData hero() {
         return GameCore.objects[GameCore.player];
+    }
+
+    /** Strikes the soldier from just in front of it until it has fallen and gone. */
+    static void defeat(final CharacterData soldier) {
+        for (int i = 0; i < 40 && !soldier.flags[0]; i++) {
+            readDialogues();
+            place((soldier.posX >> 8) - 25, soldier.posY >> 8);
+            tap(FIRE);
+        }
+        waitFor("the soldier to fall", new Check() {
+            public boolean ok() {
+                return !soldier.flags[3];
+            }
+        });
     }
 
     /** Puts the hero at (x, y) px, facing right. */

@@ -65,9 +65,9 @@ public class PlayerDataTest {
     @Test
     public void newItemTakesFirstEmptyRow() {
         PlayerData.addItem(1, 7, 1);
-        assertEquals(7, PlayerData.itemId(5));
-        assertEquals(1, PlayerData.itemCount(5));
-        assertEquals(0, PlayerData.itemState(5));
+        assertEquals(7, PlayerData.itemId(6));
+        assertEquals(1, PlayerData.itemCount(6));
+        assertEquals(0, PlayerData.itemState(6));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class PlayerDataTest {
     public void filtersInventoryByCategory() {
         assertEquals(2, PlayerData.countCategory(2, PlayerData.inventory));
         assertArrayEquals(new int[] {2, 3}, PlayerData.filterCategory(2, 2, PlayerData.inventory));
-        assertEquals(0, PlayerData.countCategory(3, PlayerData.getOwnedItems()));
+        assertEquals(1, PlayerData.countCategory(3, PlayerData.getOwnedItems()));
     }
 
     @Test

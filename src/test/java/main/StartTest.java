@@ -12,6 +12,8 @@ public class StartTest {
     public void bootsThroughIntroToMainMenuWithMusicOn() {
         Emulator.start();
         Emulator.waitState(8);
+        // the prompt shows one frame after the state is entered
+        Emulator.sleep(300);
         Emulator.tap(Emulator.LEFT_SOFT);
         assertTrue("yes turns the music on", GameCore.soundOn);
         Emulator.waitFor("intro dialogue", new Emulator.Check() {
