@@ -130,8 +130,19 @@ final class ScriptEngine {
         }
     }
 
-    /** Per-frame level rules beyond the actors: none of the three levels has any. */
+    /**
+     * Shows the 5-key hint while the hero faces someone fire talks to or saves with (tip 19).
+     * ActorManager clears the hint every frame, so it stays only while this sets it.
+     */
     static void update() {
+        CharacterData hero = GameCore.objects[GameCore.player];
+        for (int i = 5; i < GameCore.objectCount; i++) {
+            CharacterData other = GameCore.objects[i];
+            if (other != null && other.flags[3] && (other.kind == CharacterData.FRIEND
+                    || other.kind == CharacterData.STRATEGIST) && hero.overlaps(other)) {
+                GameScreen.setHelpKeys(5, 0);
+            }
+        }
     }
 
     static void enterLevel(int id) {

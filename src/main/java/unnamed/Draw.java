@@ -12,9 +12,8 @@ public final class Draw {
     private static final int FADE_STEPS = 16;
 
     // one reusable row for fillAlpha; refilled only when the colour or width changes
-    private static int[] alphaRow = new int[SCREEN_W];
+    private static Image alphaRow;
     private static int alphaColor;
-    private static int alphaFilled;
 
     // frames of white flash left; 0 = no flash running
     private static int flash;
@@ -31,37 +30,28 @@ public final class Draw {
         g.fillRect(x, y, w, h);
     }
 
-    /** Translucent fill: drawRGB of one argb row per line, with alpha processing. */
+    /**
+     * Translucent fill: one full-width argb row image drawn per line. The emulator's drawRGB writes
+     * the pixels without blending them, while drawImage blends.
+     */
     public static void fillAlpha(Graphics g, int x, int y, int w, int h, int argb) {
-        // the emulator's drawRGB does not clip, so keep the rows on the screen
-        if (x < 0) {
-            w += x;
-            x = 0;
-        }
-        if (y < 0) {
-            h += y;
-            y = 0;
-        }
-        w = Math.min(w, SCREEN_W - x);
-        h = Math.min(h, SCREEN_H - y);
         if (w <= 0 || h <= 0) {
             return;
         }
-        if (alphaRow.length < w) {
-            alphaRow = new int[w];
-            alphaFilled = 0;
-        }
-        if (alphaColor != argb || alphaFilled < w) {
-            for (int i = 0; i < w; i++) {
-                alphaRow[i] = argb;
+        if (alphaRow == null || alphaColor != argb) {
+            int[] row = new int[SCREEN_W];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = argb;
             }
+            alphaRow = Image.createRGBImage(row, SCREEN_W, 1, true);
             alphaColor = argb;
-            alphaFilled = w;
         }
         resetClip(g);
-        for (int row = 0; row < h; row++) {
-            g.drawRGB(alphaRow, 0, w, x, y + row, w, 1, true);
+        g.clipRect(x, y, w, h);
+        for (int row = Math.max(y, 0); row < Math.min(y + h, SCREEN_H); row++) {
+            g.drawImage(alphaRow, Math.max(x, 0), row, Graphics.TOP | Graphics.LEFT);
         }
+        resetClip(g);
     }
 
     /** Outline covering exactly w x h pixels. */
