@@ -782,7 +782,7 @@ public final class GameScreen extends GameCore implements UiConstants {
             System.out.println("Anim_err");
         }
         // Slot flags are read from the record stores once at start. The save screen refreshes them
-        // while loading or saving.
+        // once a load or save is done.
         for (int i = 0; i < slotUsed.length; i++) {
             slotUsed[i] = slotHasData(i);
         }
