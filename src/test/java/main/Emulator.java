@@ -2,11 +2,16 @@ package main;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
  * Runs the MIDlet in MicroEmulator's headless mode with the 240x320 device, as a player runs it:
- * keys go in through GameCanvas and the game thread paints at its own pace. One game per JVM, so
+ * keys go in through the emulator's event queue, as its buttons send them, so they never land in
+ * the middle of a paint, and the game thread paints at its own pace. One game per JVM, so
  * each test class forks its own.
  */
 final class Emulator {
@@ -41,23 +46,65 @@ final class Emulator {
         hold(keyCode, 0);
     }
 
-    static void hold(final int keyCode, long ms) {
+    static void hold(final int keyCode, int frameCount) {
         final int mask = GameScreen.keyToMask(keyCode);
-        cMIDlet.mainCanvas.keyPressed(keyCode);
+        key(keyCode, true);
         waitFor("a frame to see the key", new Check() {
             public boolean ok() {
                 // resetTimers may clear the key within the frame that saw it
                 return (GameCore.keysLast & mask) != 0 || (GameCore.keysDown & mask) == 0;
             }
         });
-        sleep(ms);
-        cMIDlet.mainCanvas.keyReleased(keyCode);
+        frames(frameCount);
+        key(keyCode, false);
         waitFor("a frame to see the release", new Check() {
             public boolean ok() {
-                return GameCore.keysReleased == 0 && (GameCore.keysDown & mask) == 0;
+                // and a frame begun with the key up, so that the next press counts as new
+                return GameCore.keysReleased == 0 && (GameCore.keysDown & mask) == 0
+                        && (GameCore.keysLast & mask) == 0;
             }
         });
-        sleep(70);
+    }
+
+    /** Queues a key event as the phone's buttons do and returns once the event thread has run it. */
+    static void key(final int keyCode, final boolean down) {
+        onEventThread(new Runnable() {
+            public void run() {
+                if (down) {
+                    MIDletBridge.getMIDletAccess(cMIDlet.midletInstance).getDisplayAccess().keyPressed(keyCode);
+                } else {
+                    MIDletBridge.getMIDletAccess(cMIDlet.midletInstance).getDisplayAccess().keyReleased(keyCode);
+                }
+            }
+        });
+    }
+
+    /** Runs the task on the emulator's event thread, between paints, and waits for it. */
+    static void onEventThread(Runnable task) {
+        final CountDownLatch done = new CountDownLatch(1);
+        GameCanvas.display.callSerially(task);
+        GameCanvas.display.callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        try {
+            assertTrue("timed out waiting for the event thread", done.await(20, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Returns once the game loop has begun n more frames, so n - 1 have been painted whole. */
+    static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            final long start = GameCore.frameStart;
+            waitFor("a frame", new Check() {
+                public boolean ok() {
+                    return GameCore.frameStart != start;
+                }
+            });
+        }
     }
 
     interface Check {
@@ -93,7 +140,7 @@ final class Emulator {
         start();
         waitState(8);
         // the prompt shows one frame after the state is entered
-        sleep(300);
+        frames(2);
         tap(RIGHT_SOFT);
         waitFor("intro dialogue", new Check() {
             public boolean ok() {
@@ -151,10 +198,15 @@ final class Emulator {
     }
 
     /** Puts the hero at (x, y) px, facing right. */
-    static void place(int x, int y) {
-        hero().posX = x << 8;
-        hero().posY = y << 8;
-        hero().facingRight = true;
+    static void place(final int x, final int y) {
+        // between frames, so the hero's own move does not overwrite it
+        onEventThread(new Runnable() {
+            public void run() {
+                hero().posX = x << 8;
+                hero().posY = y << 8;
+                hero().facingRight = true;
+            }
+        });
         sleep(200);
     }
 }

@@ -10,14 +10,14 @@ public class LevelEndTest {
     @Test
     public void exitShowsResultThenWorldMapThenLevel201() {
         Emulator.newGame();
-        Emulator.place(790, 250);
-        Emulator.hold(Emulator.RIGHT, 300);
+        Emulator.place(810, 250);
+        Emulator.hold(Emulator.RIGHT, 5);
         assertEquals("closed while soldiers stand", 7, GameCore.state);
         for (int i = 7; i < 10; i++) {
             Emulator.defeat(GameCore.objects[i]);
         }
-        Emulator.place(790, 250);
-        Emulator.hold(Emulator.RIGHT, 300);
+        Emulator.place(810, 250);
+        Emulator.hold(Emulator.RIGHT, 5);
         Emulator.waitState(23);
         Emulator.waitState(19);
         Emulator.waitFor("level 201", new Emulator.Check() {

@@ -14,7 +14,7 @@ public class MainMenuTest {
         Emulator.start();
         Emulator.waitState(8);
         // the prompt shows one frame after the state is entered
-        Emulator.sleep(300);
+        Emulator.frames(2);
         Emulator.tap(Emulator.RIGHT_SOFT);
         assertFalse("no leaves the music off", GameCore.soundOn);
         Emulator.waitFor("intro dialogue", new Emulator.Check() {
@@ -55,7 +55,7 @@ public class MainMenuTest {
         Emulator.tap(Emulator.DOWN);
         assertEquals(5, GameCore.menuItem);
         // the loop ends with this press, so no frame sees its release
-        cMIDlet.mainCanvas.keyPressed(Emulator.FIRE);
+        Emulator.key(Emulator.FIRE, true);
         Emulator.waitFor("the game loop to end", new Emulator.Check() {
             public boolean ok() {
                 return !Emulator.loopRunning();

@@ -12,10 +12,18 @@ public class PauseTest {
     public void pauseMenuEntriesAndHiddenPause() {
         Emulator.newGame();
         // hidden: the pause screen waits for the back key
-        cMIDlet.mainCanvas.hideNotify();
+        Emulator.onEventThread(new Runnable() {
+            public void run() {
+                cMIDlet.mainCanvas.hideNotify();
+            }
+        });
         assertEquals(20, GameCore.state);
         assertTrue(GameCore.paused);
-        cMIDlet.mainCanvas.showNotify();
+        Emulator.onEventThread(new Runnable() {
+            public void run() {
+                cMIDlet.mainCanvas.showNotify();
+            }
+        });
         Emulator.tap(Emulator.RIGHT_SOFT);
         Emulator.waitState(7);
 

@@ -17,14 +17,19 @@ public class PlayTest {
 
         // walk, then double-tap to run
         int x = Emulator.hero().posX;
-        Emulator.hold(Emulator.RIGHT, 600);
+        Emulator.hold(Emulator.RIGHT, 10);
         int walked = Emulator.hero().posX - x;
         assertTrue("walks right", walked > 0);
         Emulator.tap(Emulator.RIGHT);
         x = Emulator.hero().posX;
-        Emulator.hold(Emulator.RIGHT, 600);
+        Emulator.hold(Emulator.RIGHT, 10);
         assertTrue("a double tap runs", Emulator.hero().posX - x > walked);
-        assertTrue("the camera scrolls", GameCore.camX > 0);
+        Emulator.hold(Emulator.RIGHT, 10);
+        Emulator.waitFor("the camera to scroll", new Emulator.Check() {
+            public boolean ok() {
+                return GameCore.camX > 0;
+            }
+        });
 
         // fight the first soldier (at 420, 240) until it falls
         CharacterData soldier = GameCore.objects[7];

@@ -13,7 +13,7 @@ public class StartTest {
         Emulator.start();
         Emulator.waitState(8);
         // the prompt shows one frame after the state is entered
-        Emulator.sleep(300);
+        Emulator.frames(2);
         Emulator.tap(Emulator.LEFT_SOFT);
         assertTrue("yes turns the music on", GameCore.soundOn);
         Emulator.waitFor("intro dialogue", new Emulator.Check() {

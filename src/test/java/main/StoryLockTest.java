@@ -13,8 +13,8 @@ import unnamed.TextRenderer;
 public class StoryLockTest {
 
     private static void walkIntoLock() {
-        Emulator.place(440, 250);
-        Emulator.hold(Emulator.RIGHT, 500);
+        Emulator.place(460, 250);
+        Emulator.hold(Emulator.RIGHT, 8);
         Emulator.waitFor("the lock offer", new Emulator.Check() {
             public boolean ok() {
                 return GameScreen.transition.active;
@@ -27,7 +27,11 @@ public class StoryLockTest {
     @Test
     public void storyLockPushesBackUnpaidAndEndsTheGamePaid() {
         Emulator.newGame();
-        ScriptEngine.enterLevel(201);
+        Emulator.onEventThread(new Runnable() {
+            public void run() {
+                ScriptEngine.enterLevel(201);
+            }
+        });
         Emulator.waitFor("level 201", new Emulator.Check() {
             public boolean ok() {
                 return GameCore.state == 7 && GameCore.level == 201;
