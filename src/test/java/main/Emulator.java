@@ -135,12 +135,17 @@ final class Emulator {
         assertTrue("dialogue still open", !GameCore.talking);
     }
 
-    /** Boot without music, skip the intro: the main menu. */
-    static void toMainMenu() {
+    /** Boot up to the sound prompt, once it shows. */
+    static void toSoundPrompt() {
         start();
         waitState(8);
         // the prompt shows one frame after the state is entered
         frames(2);
+    }
+
+    /** Boot without music, skip the intro: the main menu. */
+    static void toMainMenu() {
+        toSoundPrompt();
         tap(RIGHT_SOFT);
         waitFor("intro dialogue", new Check() {
             public boolean ok() {

@@ -11,10 +11,7 @@ public class MainMenuTest {
 
     @Test
     public void entriesWrapAndEachScreenReturnsThenExitCloses() {
-        Emulator.start();
-        Emulator.waitState(8);
-        // the prompt shows one frame after the state is entered
-        Emulator.frames(2);
+        Emulator.toSoundPrompt();
         Emulator.tap(Emulator.RIGHT_SOFT);
         assertFalse("no leaves the music off", GameCore.soundOn);
         Emulator.waitFor("intro dialogue", new Emulator.Check() {

@@ -10,10 +10,7 @@ public class StartTest {
 
     @Test
     public void bootsThroughIntroToMainMenuWithMusicOn() {
-        Emulator.start();
-        Emulator.waitState(8);
-        // the prompt shows one frame after the state is entered
-        Emulator.frames(2);
+        Emulator.toSoundPrompt();
         Emulator.tap(Emulator.LEFT_SOFT);
         assertTrue("yes turns the music on", GameCore.soundOn);
         Emulator.waitFor("intro dialogue", new Emulator.Check() {
