@@ -31,14 +31,13 @@ public class PlayTest {
             }
         });
 
-        // fight the first soldier (at 420, 240) until it falls
+        // fight the first soldier until it falls; it walks up to the hero, so strike from just in front of it
         CharacterData soldier = GameCore.objects[7];
         int gold = PlayerData.money;
         int exp = PlayerData.getExp(0);
         int hp = PlayerData.getHp(0);
-        Emulator.place(395, 240);
         for (int i = 0; i < 30 && !soldier.flags[0]; i++) {
-            Emulator.place(395, 240);
+            Emulator.place((soldier.posX >> 8) - 25, soldier.posY >> 8);
             Emulator.tap(Emulator.FIRE);
         }
         assertTrue("the soldier falls", soldier.flags[0]);
