@@ -78,7 +78,13 @@ public final class ActorManager extends GameCore {
       for(int index = 0; index < objectCount; ++index) {
          if (objects[index] != null && !objects[index].equals(objects) && index >= 5 && objects[index].permanent == 0) {
             objects[index] = null;
-            slotUsed[index] = false;
+            // the pool slot bound to this object is found through its owner index
+            for(int slot = 0; slot < objectCount; ++slot) {
+               if (slotOwner[slot] == index) {
+                  slotUsed[slot] = false;
+                  break;
+               }
+            }
          }
       }
 

@@ -27,6 +27,11 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static boolean soundMuted = false;
     public static boolean cameraShake = false;
     private static byte pendingPrompt = -1;
+    /**
+     * The quick-time screen (helpState 0): [0] holds its key sequence, [1] one mark per key, -1
+     * until that key is pressed in turn. The level script that starts the event fills both; none
+     * of the shipped levels has one.
+     */
     private static short[][] keyBindings = null;
     private static byte keyIndex = -1;
     private static byte keyPressed = -1;
@@ -232,7 +237,9 @@ public final class GameScreen extends GameCore implements UiConstants {
         if (PlayerData.keyItems[3] == 0) {
             Draw.drawRegion(GameCore.gfx, mapImage, 123, 297, 20, 20, 60, 40);
         }
-        Draw.drawRegion(GameCore.gfx, mapImage, 149, 298, 20, 20, 40, 60);
+        if (PlayerData.keyItems[4] == 0) {
+            Draw.drawRegion(GameCore.gfx, mapImage, 149, 298, 20, 20, 40, 60);
+        }
         if (PlayerData.keyItems[5] == 0) {
             Draw.drawRegion(GameCore.gfx, mapImage, 175, 298, 20, 20, 20, 60);
         }
@@ -1243,17 +1250,17 @@ public final class GameScreen extends GameCore implements UiConstants {
                             if (keyHelpImage == null) {
                                 keyHelpImage = ImageLoader.load("/menu/keyhelp.png");
                             }
-                            int spacing = 240 / (((Object[]) null).length + 1);
-                            for (int n = 0; n < ((Object[]) null).length; n++) {
+                            int spacing = 240 / (keyBindings[0].length + 1);
+                            for (int n = 0; n < keyBindings[0].length; n++) {
                                 Draw.drawRegion(GameCore.gfx, keyHelpImage, spacing * (n + 1) - 10 - 10, 90, 38, 38,
                                         133, 0);
                                 GameCore.gfx.setClip(spacing * (n + 1) - 10, 100, 19, 19);
-                                if (((short[]) null)[n] != 0 && keyHoldTicks % 6 < 3) {
+                                if (keyBindings[1][n] != 0 && keyHoldTicks % 6 < 3) {
                                     GameCore.gfx.drawImage(keyHelpImage, spacing * (n + 1) - 114 - 10, 81, 20);
-                                    drawHelpKeyOn(spacing * (n + 1) - 10, 100, ((short[]) null)[n]);
+                                    drawHelpKeyOn(spacing * (n + 1) - 10, 100, keyBindings[0][n]);
                                 } else {
                                     GameCore.gfx.drawImage(keyHelpImage, spacing * (n + 1) - 10, 100, 20);
-                                    drawHelpKeyOff(spacing * (n + 1) - 10, 100, ((short[]) null)[n]);
+                                    drawHelpKeyOff(spacing * (n + 1) - 10, 100, keyBindings[0][n]);
                                 }
                             }
                             Draw.resetClip(GameCore.gfx);
@@ -1319,18 +1326,18 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 keyIndex++;
                             }
                             if (keyIndex != -1 && keyPressed != -1) {
-                                if (keyPressed != ((short[]) null)[keyIndex]) {
-                                    for (int n = 0; n < ((Object[]) null).length; n++) {
-                                        ((short[]) null)[n] = -1;
+                                if (keyPressed != keyBindings[0][keyIndex]) {
+                                    for (int n = 0; n < keyBindings[0].length; n++) {
+                                        keyBindings[1][n] = -1;
                                     }
                                     keyIndex = -1;
                                     keyPressed = -1;
                                 } else {
-                                    ((short[]) null)[keyIndex] = 0;
+                                    keyBindings[1][keyIndex] = 0;
                                 }
                                 boolean allSet = true;
-                                for (int n = 0; n < ((Object[]) null).length; n++) {
-                                    if (((short[]) null)[n] == -1) {
+                                for (int n = 0; n < keyBindings[0].length; n++) {
+                                    if (keyBindings[1][n] == -1) {
                                         allSet = false;
                                         break;
                                     }
@@ -3920,9 +3927,10 @@ public final class GameScreen extends GameCore implements UiConstants {
             // lastSavedSlot is set before saveSlotData runs, so the stored field holds this slot.
             lastSavedSlot = slotCursor;
             saveSlotData(slotCursor);
-            savedLevel = -1;
-            savedScore = -1;
             if (!saving) {
+                // cleared only once the record is stored, as the save writes them on later frames
+                savedLevel = -1;
+                savedScore = -1;
                 for (int i = 0; i < slotUsed.length; i++) {
                     slotUsed[i] = slotHasData(i);
                 }

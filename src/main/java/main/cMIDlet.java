@@ -41,10 +41,10 @@ public class cMIDlet extends MIDlet {
     }
 
     /**
-     * hideNotify is passed on only while the game has not started.
+     * Once the game has started, a pause is passed on to hideNotify, as a resume is to showNotify.
      */
     public void pauseApp() {
-        if (!GameCore.started) {
+        if (GameCore.started) {
             cMIDlet.mainCanvas.hideNotify();
         }
     }

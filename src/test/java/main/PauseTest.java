@@ -11,17 +11,17 @@ public class PauseTest {
     @Test
     public void pauseMenuEntriesAndHiddenPause() {
         Emulator.newGame();
-        // hidden: the pause screen waits for the back key
+        // the system pauses the MIDlet (a call comes in): the pause screen waits for the back key
         Emulator.onEventThread(new Runnable() {
             public void run() {
-                cMIDlet.mainCanvas.hideNotify();
+                cMIDlet.midletInstance.pauseApp();
             }
         });
         assertEquals(20, GameCore.state);
         assertTrue(GameCore.paused);
         Emulator.onEventThread(new Runnable() {
             public void run() {
-                cMIDlet.mainCanvas.showNotify();
+                cMIDlet.midletInstance.startApp();
             }
         });
         Emulator.tap(Emulator.RIGHT_SOFT);
@@ -48,6 +48,7 @@ public class PauseTest {
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
         assertTrue(MainMenu.quitConfirm);
+        assertEquals("asking to quit leaves the sound", !sound, GameCore.soundOn);
         Emulator.tap(Emulator.RIGHT_SOFT);
         assertEquals("the confirmation's back stays paused", 9, GameCore.state);
         Emulator.tap(Emulator.FIRE);
