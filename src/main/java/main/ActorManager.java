@@ -34,10 +34,9 @@ public final class ActorManager extends GameCore {
         }
      }
 
-      CharacterData character = found;
       objects[index] = found;
-      character.init(objectData, objectOffsets[index], index);
-      return character;
+      found.init(objectData, objectOffsets[index], index);
+      return found;
    }
 
    static CharacterData findTarget(CharacterData self) {
@@ -76,7 +75,7 @@ public final class ActorManager extends GameCore {
 
    static void releaseInactive() {
       for(int index = 0; index < objectCount; ++index) {
-         if (objects[index] != null && !objects[index].equals(objects) && index >= 5 && objects[index].permanent == 0) {
+         if (objects[index] != null && !objects[index].equals(focusObject) && index >= 5 && objects[index].permanent == 0) {
             objects[index] = null;
             // the pool slot bound to this object is found through its owner index
             for(int slot = 0; slot < objectCount; ++slot) {
@@ -270,7 +269,6 @@ public final class ActorManager extends GameCore {
               }
 
               if (objects[i].frozen) {
-                 swapKey = 0;
                  if (objects[i].kind == 95) {
                     sortKeys[i] = Integer.MAX_VALUE;
                  }
@@ -313,16 +311,11 @@ public final class ActorManager extends GameCore {
         CharacterData character;
          // Objects marked locked are sorted but not drawn.
          if (sortOrder[i] >= 0 && (character = objects[sortOrder[i]]) != null && character.flags[3] && !character.locked) {
-       		int viewX = camX;
-        	int viewY = camY;
-        	character.update(viewX, viewY);
+        	character.update(camX, camY);
             // For these kinds and states, move gets screen coordinates (pixel position minus
             // camera).
             if (!scrollLocked && level != 102 && level != 409 && (character.kind == 22 && character.state != 24 && character.state != 25 && character.state != 21 && character.state != 16 && character.state != 27 || character.kind == 23 && character.state != 22 || character.kind == 24 && character.state != 19 && character.state != 15 && character.state != 16 || character.kind == 25 && character.state != 22 || character.kind == 26 && character.state != 19 && character.state != 24 || character.kind == 21)) {
-		      int originY = viewY;
-		       int originX = viewX;
-		       CharacterData target = character;
-		       target.move((character.posX >> 8) - originX, (target.posY >> 8) - originY, true);
+		       character.move((character.posX >> 8) - camX, (character.posY >> 8) - camY, true);
             }
          }
       }
@@ -344,12 +337,10 @@ public final class ActorManager extends GameCore {
             // and 111 are skipped in this pass.
             if (GameCore.level == 707) {
                if (!character.frozen && character.kind != 15 && character.kind != 13 && character.kind != 111) {
-                  int viewX = camX;
-                  int viewY = camY;
                   if (character.kind != 23 && character.kind != 24 && character.kind != 25) {
-                    character.update(viewX, viewY);
+                    character.update(camX, camY);
                   } else if (character.group == GameScreen.mainActorIndex) {
-                    character.update(viewX, viewY);
+                    character.update(camX, camY);
                   }
                }
             } else if (!character.frozen && character.kind != 15 && character.kind != 13 && character.kind != 111) {
@@ -397,14 +388,13 @@ public final class ActorManager extends GameCore {
            // never released here.
            if (character.permanent == 0 && index >= 5 && !character.flags[2] && !character.equals(focusObject)) {
              objects[index] = null;
-           int slot = index;
 
              // The pool slot is found through its owner index; only slotUsed marks it free, and
              // continue skips tick for the released object.
-             for(int owner = 0; owner < objectCount; ++owner) {
-                if (slotOwner[owner] == slot) {
-                    slotUsed[owner] = false;
-                    pool[owner].reset();
+             for(int slot = 0; slot < objectCount; ++slot) {
+                if (slotOwner[slot] == index) {
+                    slotUsed[slot] = false;
+                    pool[slot].reset();
                     break;
                  }
               }
@@ -455,8 +445,6 @@ public final class ActorManager extends GameCore {
       int goalX;
       int goalY;
       if (followActive) {
-         deltaX = 0;
-         deltaY = 0;
          // Subtracting half the 320x240 screen puts the target at the centre of the view.
          goalX = targetX - 160;
          goalY = targetY - 120;
@@ -523,8 +511,7 @@ public final class ActorManager extends GameCore {
       for(int index = objectCount - 1; index >= 0; --index) {
         CharacterData character;
          if ((character = objects[index]) != null && index >= 5 && character.flags[2] && character.flags[3] && isOnScreen(character)) {
-            CharacterData candidate = character;
-           boolean special = character.kind == 52 || candidate.kind == 53 || candidate.kind == 54 || candidate.kind == 55 || candidate.kind == 14 || candidate.kind == 15 || candidate.kind == 16 || candidate.kind == 17 || candidate.kind == 30 || candidate.kind == 31 || candidate.kind == 32 || candidate.kind == 33 || candidate.kind == 34 || candidate.kind == 21 || candidate.kind == 22 || candidate.kind == 23 || candidate.kind == 24 || candidate.kind == 25 || candidate.kind == 26;
+           boolean special = character.kind == 52 || character.kind == 53 || character.kind == 54 || character.kind == 55 || character.kind == 14 || character.kind == 15 || character.kind == 16 || character.kind == 17 || character.kind == 30 || character.kind == 31 || character.kind == 32 || character.kind == 33 || character.kind == 34 || character.kind == 21 || character.kind == 22 || character.kind == 23 || character.kind == 24 || character.kind == 25 || character.kind == 26;
             if (special) {
                switch(character.kind) {
                case 30:
@@ -745,7 +732,6 @@ public final class ActorManager extends GameCore {
          return;
       }
 
-      int unusedIndex = 0;
       int member = 0;
       int goalX = (character.posX >> 8) - 160;
       int goalY = (character.posY >> 8) - 120;

@@ -6,9 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -56,10 +54,6 @@ public final class GameScreen extends GameCore implements UiConstants {
     private long frameTicks = 0L;
     public static Transition transition = new Transition();
     public SoundPlayer soundPlayer = new SoundPlayer();
-
-    static {
-        new Vector(1, 1);
-    }
 
     private static ActorManager renderer = new ActorManager();
     public static MessageBox dialogBox = new MessageBox();
@@ -739,7 +733,6 @@ public final class GameScreen extends GameCore implements UiConstants {
      * loop, leaves the later entries null and only prints a message.
      */
     public GameScreen() {
-        byte[] unusedIds = {1, 2, 3, 5, 5, 6, 7, 8};
         introPhase = 0;
         quantity = 1;
         shopOptions = new String[]{"N\u00e2ng c\u1ea5p trang b\u1ecb ", "Mua trang b\u1ecb ",
@@ -762,7 +755,6 @@ public final class GameScreen extends GameCore implements UiConstants {
         fadeTimer = 0;
         worldMap = new WorldMap(this);
         new ScriptEngine(this);
-        new MainMenu(this);
         menuPanel = new MainMenu(this);
         soundPlayer.load("menu", true, 1);
         try {
@@ -905,8 +897,8 @@ public final class GameScreen extends GameCore implements UiConstants {
                             break;
                     }
                 }
-                ((Canvas) cMIDlet.mainCanvas).repaint();
-                ((Canvas) cMIDlet.mainCanvas).serviceRepaints();
+                cMIDlet.mainCanvas.repaint();
+                cMIDlet.mainCanvas.serviceRepaints();
                 // serviceRepaints has already run paint, so game logic counts toward the 60 ms
                 // budget. skipFrameWait drops the wait entirely.
                 if (!GameCore.skipFrameWait) {
@@ -1525,13 +1517,12 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 }
                             }
                         }
-                        Graphics g = GameCore.gfx;
-                        if (TextRenderer.showFailure(g)) {
-                            TextRenderer.drawOutlined(g, "Tr\u00f2 ch\u01a1i th\u1ea5t b\u1ea1i ", -1, 160, 6362880,
+                        if (TextRenderer.showFailure(GameCore.gfx)) {
+                            TextRenderer.drawOutlined(GameCore.gfx, "Tr\u00f2 ch\u01a1i th\u1ea5t b\u1ea1i ", -1, 160, 6362880,
                                     15597476, 0);
-                            TextRenderer.drawOutlined(g, "Ti\u1ebfp t\u1ee5c ch\u01a1i ", 0, 320, 6362880, 15597476,
+                            TextRenderer.drawOutlined(GameCore.gfx, "Ti\u1ebfp t\u1ee5c ch\u01a1i ", 0, 320, 6362880, 15597476,
                                     36);
-                            TextRenderer.drawOutlined(g, "Tho\u00e1t kh\u1ecfi game ", 240, 320, 6362880, 15597476,
+                            TextRenderer.drawOutlined(GameCore.gfx, "Tho\u00e1t kh\u1ecfi game ", 240, 320, 6362880, 15597476,
                                     40);
                         }
                         if (TextRenderer.failureReady()) {
@@ -1985,8 +1976,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     static boolean isKey1Pressed(boolean justPressed) {
         if (!GameCore.talking && !inputLocked) {
             // The digit-key checks read keysPressed whatever justPressed is.
-            int n = GameCore.keysPressed;
-            if ((n & 2) != 0) return true;
+            if ((GameCore.keysPressed & 2) != 0) return true;
             return false;
         }
         return false;
@@ -1994,8 +1984,7 @@ public final class GameScreen extends GameCore implements UiConstants {
 
     static boolean isKey3Pressed(boolean justPressed) {
         if (!GameCore.talking && !inputLocked) {
-            int n = GameCore.keysPressed;
-            if ((n & 8) != 0) return true;
+            if ((GameCore.keysPressed & 8) != 0) return true;
             return false;
         }
         return false;
@@ -2003,8 +1992,7 @@ public final class GameScreen extends GameCore implements UiConstants {
 
     static boolean isKey7Pressed(boolean justPressed) {
         if (!GameCore.talking && !inputLocked) {
-            int n = GameCore.keysPressed;
-            if ((n & 0x80) != 0) return true;
+            if ((GameCore.keysPressed & 0x80) != 0) return true;
             return false;
         }
         return false;
@@ -2012,8 +2000,7 @@ public final class GameScreen extends GameCore implements UiConstants {
 
     static boolean isKey9Pressed(boolean justPressed) {
         if (!GameCore.talking && !inputLocked) {
-            int n = GameCore.keysPressed;
-            if ((n & 0x200) != 0) return true;
+            if ((GameCore.keysPressed & 0x200) != 0) return true;
             return false;
         }
         return false;
@@ -2021,8 +2008,7 @@ public final class GameScreen extends GameCore implements UiConstants {
 
     static boolean isKey0Pressed(boolean justPressed) {
         if (!GameCore.talking && !inputLocked) {
-            int n = GameCore.keysPressed;
-            if ((n & 1) != 0) return true;
+            if ((GameCore.keysPressed & 1) != 0) return true;
             return false;
         }
         return false;
@@ -2030,8 +2016,7 @@ public final class GameScreen extends GameCore implements UiConstants {
 
     static boolean isStarPressed(boolean justPressed) {
         if (!GameCore.talking && !inputLocked) {
-            int n = GameCore.keysPressed;
-            if ((n & 0x40000) != 0) return true;
+            if ((GameCore.keysPressed & 0x40000) != 0) return true;
             return false;
         }
         return false;
@@ -2051,15 +2036,13 @@ public final class GameScreen extends GameCore implements UiConstants {
             recordStore = null;
             recordOut = null;
             dataOut = null;
-            writeFlags = null;
             // Holds one flag per field, where -1 means not yet written. The branches below always
             // take the first -1 in index order, so this order fixes the record layout.
             // loadSlotData must read the fields in exactly the same sequence.
-            byte[] bytes = new byte[35];
-            for (int i = 0; i < bytes.length; i++) {
-                bytes[i] = -1;
+            writeFlags = new byte[35];
+            for (int i = 0; i < writeFlags.length; i++) {
+                writeFlags[i] = -1;
             }
-            writeFlags = bytes;
             needsReset = false;
             writeCount = 0;
             recordOut = new ByteArrayOutputStream();
@@ -2285,12 +2268,6 @@ public final class GameScreen extends GameCore implements UiConstants {
 
     // Reads one field per call; returns true once the whole record has been read.
     private static boolean loadSlotData(int slot) {
-        String.valueOf((calendar = Calendar.getInstance(timeZone)).get(Calendar.YEAR));
-        String.valueOf(calendar.get(Calendar.MONTH) + 1);
-        String.valueOf(calendar.get(Calendar.DATE));
-        String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
-        String.valueOf(calendar.get(Calendar.MINUTE));
-        String.valueOf(calendar.get(Calendar.SECOND));
         // This mirrors saveSlotData. The first call opens the store, resets writeFlags and wraps
         // record 1 in dataIn. Each later call reads one field, in the order the save wrote them,
         // and returns false.
@@ -2303,14 +2280,10 @@ public final class GameScreen extends GameCore implements UiConstants {
             } catch (Exception e) {
                 System.out.println("open error = " + e);
             }
-            if (writeFlags != null) {
-                writeFlags = null;
+            writeFlags = new byte[35];
+            for (int i = 0; i < writeFlags.length; i++) {
+                writeFlags[i] = -1;
             }
-            byte[] bytes = new byte[35];
-            for (int i = 0; i < bytes.length; i++) {
-                bytes[i] = -1;
-            }
-            writeFlags = bytes;
             needsReset = false;
             writeCount = 0;
             try {
@@ -3149,22 +3122,21 @@ public final class GameScreen extends GameCore implements UiConstants {
             case 0: {
                 drawMenuScreen(true, true);
                 menuNames = MainMenu.getShopItems();
-                String[] names = menuNames;
                 // Each row takes FONT_HEIGHT + 5 px and the list is centred. For example, with a
                 // 16 px font and 4 entries the block is 84 px tall and starts at y 118.
                 int total = (UiConstants.FONT_HEIGHT + 5) * menuNames.length;
                 int top = (320 - total) / 2;
-                int step = total / names.length;
-                int startY = top < 0 ? 320 - names.length * step >> 1 : top;
-                for (int i = 0; i < names.length; i++) {
+                int step = total / menuNames.length;
+                int startY = top < 0 ? 320 - menuNames.length * step >> 1 : top;
+                for (int i = 0; i < menuNames.length; i++) {
                     if (menuIndex == i) {
-                        TextRenderer.drawOutlined(GameCore.gfx, names[i], -1,
+                        TextRenderer.drawOutlined(GameCore.gfx, menuNames[i], -1,
                                 startY + i * step + (22 - UiConstants.FONT_HEIGHT >> 1), 16711680, -1, 20);
                     } else if (i <= 1) {
-                        TextRenderer.drawOutlined(GameCore.gfx, names[i], -1,
+                        TextRenderer.drawOutlined(GameCore.gfx, menuNames[i], -1,
                                 startY + i * step + (22 - UiConstants.FONT_HEIGHT >> 1), 0, -1, 20);
                     } else {
-                        TextRenderer.drawOutlined(GameCore.gfx, names[i], -1,
+                        TextRenderer.drawOutlined(GameCore.gfx, menuNames[i], -1,
                                 startY + i * step + (22 - UiConstants.FONT_HEIGHT >> 1), 15891193, -1, 20);
                     }
                 }
@@ -3215,14 +3187,14 @@ public final class GameScreen extends GameCore implements UiConstants {
                 if (isKeyDown(1028)) {
                     menuIndex--;
                     if (menuIndex < 0) {
-                        menuIndex = names.length - 1;
+                        menuIndex = menuNames.length - 1;
                         return;
                     }
                     break;
                 }
                 if (isKeyDown(2304)) {
                     menuIndex++;
-                    if (menuIndex >= names.length) {
+                    if (menuIndex >= menuNames.length) {
                         menuIndex = 0;
                         return;
                     }
@@ -3864,7 +3836,6 @@ public final class GameScreen extends GameCore implements UiConstants {
     private void updateSaveScreen(int type) {
         drawMenuScreen(true, false);
         int top = menuY;
-        int width = panelW;
         for (int i = 0; i < 3; i++) {
             Draw.drawBox(GameCore.gfx, -1, top + i * 48, panelW, 45, 3614230, 16777215);
             if (slotCursor == i) {
@@ -3880,13 +3851,13 @@ public final class GameScreen extends GameCore implements UiConstants {
                     GameCore.gfx.setColor(43263);
                     if (slotInfo[i][0] != null) {
                         TextRenderer.drawOutlined(GameCore.gfx, new StringBuffer("L\u01b0u  ").append(i + 1)
-                                .append(" :").toString(), 120 - width / 2 + 4, textY, 3278869, -1, 20);
+                                .append(" :").toString(), 120 - panelW / 2 + 4, textY, 3278869, -1, 20);
                         // Shown as month/day,hour:minute:second from slotInfo entries 1 to 5. The
                         // year in entry 0 is only tested for null.
                         TextRenderer.drawOutlined(GameCore.gfx, new StringBuffer(" ").append(slotInfo[i][1])
                                 .append("/").append(slotInfo[i][2]).append(",").append(slotInfo[i][3]).append(":")
                                 .append(slotInfo[i][4]).append(":").append(slotInfo[i][5]).append(".").toString(),
-                                120 - width / 2 + 4, textY + (UiConstants.FONT_HEIGHT + 2), 3278869, -1, 20);
+                                120 - panelW / 2 + 4, textY + (UiConstants.FONT_HEIGHT + 2), 3278869, -1, 20);
                     }
                 }
             } else {
@@ -4435,7 +4406,6 @@ public final class GameScreen extends GameCore implements UiConstants {
         for (int i = 0; i < flags.length; i++) {
             flags[i] = -1;
         }
-        PlayerData.gemCount = 0;
         savedLevel = -1;
         savedScore = -1;
         PlayerData.resetInventory();
@@ -4499,10 +4469,9 @@ public final class GameScreen extends GameCore implements UiConstants {
         if (!GameCore.talking) {
             return;
         }
-        int color = 16777215;
         if (eventType / 10 == 0) {
             Draw.drawBox(GameCore.gfx, -1, 250, 240, 70, 16777215, 0);
-            TextRenderer.drawWrapped(GameCore.gfx, eventLines[eventStep], color, 14,
+            TextRenderer.drawWrapped(GameCore.gfx, eventLines[eventStep], 16777215, 14,
                     (70 - (UiConstants.FONT_HEIGHT << 1) >> 1) + 320 - 70, 220, UiConstants.FONT_HEIGHT << 1, false);
         } else if (eventType / 10 == 4) {
             Draw.clear(GameCore.gfx, 0);

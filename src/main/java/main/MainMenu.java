@@ -97,9 +97,8 @@ public final class MainMenu {
 
     public static void runMainMenu() {
         loadImages();
-        String[] labels;
         // menuIndex is 1-based into these labels and must stay within 1..5.
-        menuLabels = labels = new String[]{
+        menuLabels = new String[]{
             "B\u1eaft \u0111\u1ea7u",
             "C\u00e0i \u0111\u1eb7t",
             "Tr\u1ee3 gi\u00fap",
@@ -149,7 +148,7 @@ public final class MainMenu {
         // drawn at y 208.
         unnamed.TextRenderer.drawOutlined(GameCore.gfx, menuLabels[GameCore.menuItem - 1], -1, 203 + ((26 - fontHeight) >> 1), 15597476, 6764371, 20);
         GameScreen.animState = ++GameScreen.animState % 12;
-        if (GameScreen.isKeyDown(49184) && (GameScreen.isKeyDown(49184))) {
+        if (GameScreen.isKeyDown(49184)) {
             menuActive = false;
             switch (GameCore.menuItem) {
                 case 1: // Bắt đầu
@@ -223,7 +222,6 @@ public final class MainMenu {
             "Tiếng ",
             "Trợ giúp"
         };
-        String[] labelsCopy = labels;
         settingsLabels = labels;
         // The sound label is rebuilt from soundOn every frame, so a toggle shows at once.
         labels[2] = GameCore.soundOn ? "Tiếng : bật " : "Tiếng: tắt ";
@@ -284,15 +282,12 @@ public final class MainMenu {
      * Builds a new array on every call.
      */
     public static String[] getShopItems() {
-        Object placeholder = null;
         String[] labels = {
             "Mua đạo cụ ",
             "Bán đạo cụ ",
             "Mua vàng ",
             "Mua vũ khí thần "
         };
-        String[] labelsCopy = labels;
-        String[] labelsAlias = labels;
         return labels;
     }
 }

@@ -201,7 +201,7 @@ public final class MessageBox {
     }
 
     final int getSelection() {
-        return 0 + cursor;
+        return cursor;
     }
 
     final int getTab() {
