@@ -407,7 +407,7 @@ public final class ActorManager extends GameCore {
             character.tick();
          }
 
-         // isHelpOpen is cleared once per pass, after the last object (index 0) has ticked.
+         // helpVisible is cleared once per pass, after the last object (index 0) has ticked.
          if (index == 0) {
             GameScreen.helpVisible = false;
          }
@@ -650,7 +650,7 @@ public final class ActorManager extends GameCore {
 
 
    /**
-    * Clears isEventActive only after the camera has settled on the default focus.
+    * Clears GameCore.cutscene only after the camera has settled on the default focus.
     */
    static boolean restoreFocus() {
      if (focusIndex != player) {
@@ -727,7 +727,7 @@ public final class ActorManager extends GameCore {
    }
 
    static void followTarget(boolean instant, CharacterData character) {
-      // The camera does not follow during a battle (battleState >= 0) or in scene 100.
+      // The camera does not follow during a quick-time event (helpState >= 0) or in scene 100.
       if (GameScreen.helpState >= 0 || level == 100) {
          return;
       }

@@ -94,6 +94,9 @@ public final class GameScreen extends GameCore implements UiConstants {
      */
     private static byte[] writeFlags = null;
     private static int writeCount = 0;
+    // Saving and loading share needsReset. It is true when neither is in progress. The
+    // first call of either routine re-opens the store and re-creates writeFlags. Only
+    // the routine's last field sets needsReset back to true.
     private static boolean needsReset = true;
     private static TimeZone timeZone = TimeZone.getDefault();
     private static Calendar calendar = Calendar.getInstance(timeZone);
@@ -4170,9 +4173,6 @@ public final class GameScreen extends GameCore implements UiConstants {
             if (bloodImages == null) {
                 (bloodImages = new Image[3])[0] = ImageLoader.load("/menu/blood0.png");
                 bloodImages[1] = ImageLoader.load("/menu/blood1.png");
-                // Saving and loading share needsReset. It is true when neither is in progress. The
-                // first call of either routine re-opens the store and re-creates writeFlags. Only
-                // the routine's last field sets needsReset back to true.
                 bloodImages[2] = ImageLoader.load("/menu/blood2.png");
             }
             if (uiImage == null) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class MainMenu {
 
     /**
-     * Set by the constructor. The static run methods use it when a key is taken, so a MenuScreen
+     * Set by the constructor. The static run methods use it when a key is taken, so a MainMenu
      * must exist before runSoundPrompt or runSettingsMenu handle input.
      */
     private static GameScreen game;
@@ -49,7 +49,7 @@ public final class MainMenu {
                 break;
             case 1:
                 unnamed.Draw.clear(GameCore.gfx, 0);
-                // nền: dùng npcImages[0]
+                // nền: dùng actorImages[0]
                 GameCore.gfx.drawImage(GameScreen.actorImages[0], 0, 0, 20);
                 // Translucent band at the bottom, two text lines plus 30 pixels high. With
                 // lineHeight 16 its top is at 240 - 32 - 30 = 178 and it is 62 high.
@@ -83,7 +83,7 @@ public final class MainMenu {
     }
 
     /**
-     * Loads menu0 to menu2 only when the array is null. Clearing npcImages, as starting a game
+     * Loads menu0 to menu2 only when the array is null. Clearing actorImages, as starting a game
      * does, forces a reload the next time the menu runs.
      */
     private static void loadImages() {
@@ -105,7 +105,7 @@ public final class MainMenu {
             "Tr\u00f2 ch\u01a1i kh\u00e1c",
             "Tho\u00e1t "
         };
-        // nền: dùng npcImages[0]
+        // nền: dùng actorImages[0]
         GameCore.gfx.drawImage(GameScreen.actorImages[0], 0, 0, 20);
         switch (menuPhase) {
             case 0:
@@ -140,7 +140,7 @@ public final class MainMenu {
                 }
                 break;
         }
-        // con trỏ menu: dùng npcImages[1]
+        // con trỏ menu: dùng actorImages[1]
         unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.actorImages[1], 100 + (GameScreen.animState / 3 % 3), 205, 12, 20, 0, 0);
         unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.actorImages[1], 208 - (GameScreen.animState / 3 % 3), 205, 12, 20, 13, 0);
         short fontHeight = unnamed.UiConstants.FONT_HEIGHT;
@@ -153,7 +153,7 @@ public final class MainMenu {
             switch (GameCore.menuItem) {
                 case 1: // Bắt đầu
                     // Save slots are checked before state 18 so that screen can show which slots
-                    // are taken. npcImages is released here and reloaded by loadImages on return.
+                    // are taken. actorImages is released here and reloaded by loadImages on return.
                     for (int idx = 0; idx < GameScreen.slotUsed.length; idx++) {
                         GameScreen.slotUsed[idx] = GameScreen.slotHasData(idx);
                     }
@@ -173,7 +173,7 @@ public final class MainMenu {
                     GameCore.state = 0;
                     break;
             }
-            // Every selection resets subState and menuMode, so the target state starts from its
+            // Every selection resets stateTimer and shopMode, so the target state starts from its
             // first step.
             GameCore.stateTimer = 0;
             GameScreen.shopMode = 0;
@@ -197,7 +197,7 @@ public final class MainMenu {
     }
 
     /**
-     * One key closes the dialog and goes back to the game. The other calls game.returnToMenu. Both
+     * One key closes the dialog and goes back to the game. The other calls game.exitToMap. Both
      * clear quitConfirm.
      */
     public static void runQuitDialog() {

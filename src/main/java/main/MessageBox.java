@@ -79,7 +79,7 @@ public final class MessageBox {
             }
 
             if (useNames) {
-                // Lấy tên item từ ItemData
+                // Lấy tên item từ PlayerData
                 switch (category) {
                     case 0:
                     case 1:
@@ -461,7 +461,7 @@ public final class MessageBox {
     }
 
     /**
-     * Returns true only when the last page of loadingText is dismissed. The panel is one line plus
+     * Returns true only when the last page of titleText is dismissed. The panel is one line plus
      * 12 pixels high and centred vertically: with lineHeight 16 it is 28 high with its top at 106.
      */
     public static boolean waitMessage(int x, int y) {

@@ -11,7 +11,7 @@ public final class Draw {
     private static final int FLASH_FRAMES = 8;
     private static final int FADE_STEPS = 16;
 
-    // one reusable row for fillAlpha; refilled only when the colour or width changes
+    // one reusable row for fillAlpha; refilled only when the colour changes
     private static Image alphaRow;
     private static int alphaColor;
 
