@@ -1268,7 +1268,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 helpState = -1;
                                 keyIndex = -1;
                                 keyPressed = -1;
-                                GameCore.objects[GameCore.player].setAction(0, 0);
+                                GameCore.objects[GameCore.player].setAction(CharacterData.IDLE, 0);
                                 switch (GameCore.level) {
                                     case 105:
                                     case 306:
@@ -1385,7 +1385,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         } else if (helpState == 1 && frameCounter++ > 20) {
                             frameCounter = 0;
                             helpState = 2;
-                            GameCore.objects[GameCore.player].setAction(3, 5);
+                            GameCore.objects[GameCore.player].setAction(CharacterData.ATTACK, 5);
                         }
                     } else if (headEvent >= 0) {
                         TileMap.draw(GameCore.camX, GameCore.camY, GameCore.gfx);
