@@ -173,7 +173,7 @@ class CharacterData {
         GameScreen.addCombo(0);
         PlayerData.addExp(0, 10 + GameScreen.rollBonus());
         PlayerData.earn(20);
-        GameScreen.expProgress += 20;
+        GameScreen.levelGold += 20;
     }
 
     /** Draws the actor relative to the camera; a fallen one blinks until it is gone. */

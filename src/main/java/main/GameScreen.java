@@ -21,9 +21,9 @@ import unnamed.TileMap;
 import unnamed.UiConstants;
 
 public final class GameScreen extends GameCore implements UiConstants {
-    public static short delayTimer = 0;
-    public static boolean soundMuted = false;
-    public static boolean cameraShake = false;
+    public static short invincibleTimer = 0;
+    public static boolean isDefeated = false;
+    public static boolean saveOffered = false;
     private static byte pendingPrompt = -1;
     /**
      * The quick-time screen (helpState 0): [0] holds its key sequence, [1] one mark per key, -1
@@ -38,7 +38,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static byte mainActorIndex = -1;
     public static int lastMapId = -1;
     public static int pendingMapId = -1;
-    public static short expProgress = 0;
+    public static short levelGold = 0;
     public static byte currentTurn = 0;
     public static byte sceneIndex = 0;
     public static byte saveSlot = 0;
@@ -991,7 +991,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         soundPlayer.stop();
                         GameCore.player = 0;
                         loading = false;
-                        soundMuted = false;
+                        isDefeated = false;
                         inputLocked = false;
                         GameCore.pendingAction = null;
                         GameCore.pendingActionTime = 0;
@@ -1489,7 +1489,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         renderer.draw();
                         drawGameHud();
                         updateEvent();
-                    } else if (soundMuted) {
+                    } else if (isDefeated) {
                         renderer.update(true);
                         TileMap.draw(GameCore.camX, GameCore.camY, GameCore.gfx);
                         renderer.draw();
@@ -1539,7 +1539,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 resetGameData();
                                 frameCounter = 0;
                                 TextRenderer.setTyping(false);
-                                soundMuted = false;
+                                isDefeated = false;
                                 GameCore.level = 201;
                                 GameCore.state = 18;
                             } else if (isKeyDown(65536)) {
@@ -1547,7 +1547,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 exitToMap();
                                 TextRenderer.setTyping(false);
                                 GameCore.state = 5;
-                                soundMuted = false;
+                                isDefeated = false;
                                 actorImages = null;
                                 cutsceneTick = 0;
                                 TextRenderer.hideFailure();
@@ -2493,7 +2493,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     }
 
     private void drawGoldCount(int offset) {
-        drawPanelBottom(gImages[0], offset + 120 - 97 + 132, 116, expProgress, 2);
+        drawPanelBottom(gImages[0], offset + 120 - 97 + 132, 116, levelGold, 2);
     }
 
     /**
@@ -3877,7 +3877,7 @@ public final class GameScreen extends GameCore implements UiConstants {
             drawLoadingDots(70);
             if (loadSlotData(slotCursor)) {
                 loadingSlot = false;
-                cameraShake = false;
+                saveOffered = false;
                 screenMode = 0;
                 menuCursor = 0;
                 menuLevel = 0;
@@ -3932,10 +3932,10 @@ public final class GameScreen extends GameCore implements UiConstants {
                         clearImages();
                     } else if (GameCore.state == 22) {
                         GameCore.state = 7;
-                        cameraShake = false;
+                        saveOffered = false;
                         clearImages();
-                    } else if (GameCore.state == 7 && soundMuted) {
-                        cameraShake = false;
+                    } else if (GameCore.state == 7 && isDefeated) {
+                        saveOffered = false;
                         clearImages();
                     } else {
                         screenMode = 0;
@@ -4019,7 +4019,7 @@ public final class GameScreen extends GameCore implements UiConstants {
             case 3:
                 shopMode = 0;
                 TextRenderer.setTyping(false);
-                if (soundMuted && GameCore.state == 7) {
+                if (isDefeated && GameCore.state == 7) {
                     break;
                 }
                 GameCore.state = 2;
@@ -4213,12 +4213,12 @@ public final class GameScreen extends GameCore implements UiConstants {
             Draw.fillRect(GameCore.gfx, 16776960, 66, 32, 41 * PlayerData.getExp(0) / PlayerData.getNextExp(0), 3);
             if (isKeyDown(65536)) {
                 TextRenderer.setTyping(false);
-                cameraShake = false;
+                saveOffered = false;
                 GameCore.state = 17;
                 return;
             }
             if (isKeyDown(32768)) {
-                cameraShake = false;
+                saveOffered = false;
                 GameCore.state = 9;
                 GameCore.menuItem = 1;
                 activeMenuIds = menuIds;
@@ -4247,7 +4247,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 screenMode = 1;
                 GameCore.state = 17;
             }
-            if (cameraShake) {
+            if (saveOffered) {
                 GameCore.state = 22;
             }
         }

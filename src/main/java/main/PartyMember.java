@@ -19,8 +19,8 @@ final class PartyMember extends CharacterData {
             flags[0] = false;
             setAction(IDLE, 0);
         }
-        if (GameScreen.delayTimer > 0) {
-            GameScreen.delayTimer--;
+        if (GameScreen.invincibleTimer > 0) {
+            GameScreen.invincibleTimer--;
         }
         if (flags[0]) {
             return;
@@ -85,7 +85,7 @@ final class PartyMember extends CharacterData {
                 // tip 19: the strategist saves the game and restores HP and energy
                 PlayerData.setHp(0, PlayerData.getMaxHp(0));
                 PlayerData.energy = 100;
-                GameScreen.cameraShake = true;
+                GameScreen.saveOffered = true;
                 break;
             default:
                 break;
@@ -94,7 +94,7 @@ final class PartyMember extends CharacterData {
 
     /** Enemy blows: defence softens them, the revive grace blocks them, the last opens the revive offer. */
     void hurt(int damage) {
-        if (GameScreen.delayTimer > 0 || flags[0]) {
+        if (GameScreen.invincibleTimer > 0 || flags[0]) {
             return;
         }
         damage = Math.max(1, damage - PlayerData.getDefense(0) / 2);
@@ -111,7 +111,7 @@ final class PartyMember extends CharacterData {
 
     void update(int camX, int camY) {
         // the revive grace blinks the hero
-        if (GameScreen.delayTimer > 0 && ticks % 2 == 1) {
+        if (GameScreen.invincibleTimer > 0 && ticks % 2 == 1) {
             return;
         }
         GameCore.anims[anim].draw(GameCore.gfx, state, ticks / 3, (posX >> 8) - camX, (posY >> 8) - camY,

@@ -72,7 +72,7 @@ final class ScriptEngine {
         TileMap.setMap(rows);
         setActors(LEVEL_ACTORS[n]);
         ActorManager.initBounds();
-        GameScreen.expProgress = 0;
+        GameScreen.levelGold = 0;
     }
 
     private static void setActors(int[][] actors) {

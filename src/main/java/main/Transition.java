@@ -211,7 +211,7 @@ public final class Transition {
                                 break;
                             case 1:
                                 GameCore.state = 7;
-                                GameScreen.soundMuted = true;
+                                GameScreen.isDefeated = true;
                                 SmsSender.counts[slot] = 0;
                                 break;
                             default:
@@ -242,9 +242,9 @@ public final class Transition {
                 PlayerData.energy = 100;
                 PlayerData.setHp(0, PlayerData.getMaxHp(0));
                 GameCore.objects[GameCore.player].setAction(0, 0);
-                GameScreen.soundMuted = false;
+                GameScreen.isDefeated = false;
                 GameCore.firstFrame = true;
-                GameScreen.delayTimer = 200;
+                GameScreen.invincibleTimer = 200;
                 break;
             case 2:
                 PlayerData.earn(20000);

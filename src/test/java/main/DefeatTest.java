@@ -34,7 +34,7 @@ public class DefeatTest {
             assertEquals(1, Transition.slot);
             Emulator.tap(Emulator.FIRE);
             Emulator.tap(Emulator.RIGHT_SOFT);
-            assertTrue("the failure overlay", GameScreen.soundMuted);
+            assertTrue("the failure overlay", GameScreen.isDefeated);
             Emulator.waitFor("the overlay's keys", new Emulator.Check() {
                 public boolean ok() {
                     return TextRenderer.failureReady();
