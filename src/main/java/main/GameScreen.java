@@ -52,7 +52,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static Image mapImage = null;
     public static Image frontMapImage = null;
     private long frameTicks = 0L;
-    public static Transition transition = new Transition();
+    public static PurchaseMenu purchaseMenu = new PurchaseMenu();
     public SoundPlayer soundPlayer = new SoundPlayer();
 
     private static ActorManager renderer = new ActorManager();
@@ -924,9 +924,9 @@ public final class GameScreen extends GameCore implements UiConstants {
         GameCore.gfx = graphics;
         Draw.setClip(graphics, 0, 0, 240, 320);
         try {
-            // While a transition runs nothing is drawn. Only the key housekeeping from the end of
+            // While the purchase menu runs nothing is drawn. Only the key housekeeping from the end of
             // a normal frame is repeated, so presses do not pile up.
-            if (transition.update()) {
+            if (purchaseMenu.update()) {
                 if (GameCore.keysReleased != 0) {
                     GameCore.keysDown = 0;
                 }
@@ -1808,9 +1808,9 @@ public final class GameScreen extends GameCore implements UiConstants {
     }
 
     public static void pauseGame() {
-        // Ignored while a transition is busy or in state 27. Setting paused stops runLoop from
+        // Ignored while the purchase menu is busy or in state 27. Setting paused stops runLoop from
         // repainting, and state 20 keeps prevState for the return.
-        if (!transition.active && GameCore.state != 27) {
+        if (!purchaseMenu.active && GameCore.state != 27) {
             ScriptEngine.pauseMusic();
             GameCore.skipFrameWait = true;
             GameCore.paused = true;
@@ -2229,7 +2229,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 return;
             }
             if (MainMenu.billingEnabled) {
-                Transition.saveState();
+                PurchaseMenu.saveState();
             }
             // Setting saving to false stops updateSaveScreen from calling again. needsReset lets
             // the next save or load start again from field 0.
@@ -2466,7 +2466,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     return false;
                 }
                 if (MainMenu.billingEnabled) {
-                    Transition.loadState();
+                    PurchaseMenu.loadState();
                 }
                 // On the last call the state switches to 2, so the loaded level is then built by
                 // the loading phases in paint.
@@ -3145,7 +3145,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 }
                 if (isKeyDown(49184)) {
                     // Only the first two entries open the buy (1) and sell (4) lists. Entries 2
-                    // and 3 open transitions, and only while billing is enabled.
+                    // and 3 open the purchase menu, and only while billing is enabled.
                     if (menuIndex <= 1) {
                         if (menuIndex == 0) {
                             menuLevel = 1;
@@ -3161,10 +3161,10 @@ public final class GameScreen extends GameCore implements UiConstants {
                     if (MainMenu.billingEnabled) {
                         switch (menuIndex) {
                             case 2:
-                                transition.open(2);
+                                purchaseMenu.open(2);
                                 return;
                             case 3:
-                                transition.open(3);
+                                purchaseMenu.open(3);
                                 break;
                             default:
                                 break;
@@ -4411,7 +4411,7 @@ public final class GameScreen extends GameCore implements UiConstants {
         PlayerData.resetInventory();
         // With billing enabled, the purchased state is restored after the inventory reset.
         if (MainMenu.billingEnabled) {
-            Transition.loadState();
+            PurchaseMenu.loadState();
         }
         PlayerData.portraitIndex = 0;
         for (int i = 0; i < PlayerData.chapterStates.length; i++) {

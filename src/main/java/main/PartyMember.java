@@ -106,7 +106,7 @@ final class PartyMember extends CharacterData {
         }
         flags[0] = true;
         setAction(DEAD, 0);
-        GameScreen.transition.open(1);
+        GameScreen.purchaseMenu.open(1);
     }
 
     void update(int camX, int camY) {

@@ -46,10 +46,10 @@ final class WorldMap {
                 } else {
                     screen.openMap();
                 }
-            } else if (Transition.bonusClaimed) {
+            } else if (PurchaseMenu.bonusClaimed) {
                 GameCore.levelDone = true;
             } else if (entering) {
-                GameScreen.transition.open(0);
+                GameScreen.purchaseMenu.open(0);
             }
             return;
         }

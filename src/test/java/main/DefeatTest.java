@@ -28,10 +28,10 @@ public class DefeatTest {
             Emulator.place((soldier.posX >> 8) - 20, soldier.posY >> 8);
             Emulator.waitFor("the revive offer", new Emulator.Check() {
                 public boolean ok() {
-                    return GameScreen.transition.active;
+                    return GameScreen.purchaseMenu.active;
                 }
             });
-            assertEquals(1, Transition.slot);
+            assertEquals(1, PurchaseMenu.slot);
             Emulator.tap(Emulator.FIRE);
             Emulator.tap(Emulator.RIGHT_SOFT);
             assertTrue("the failure overlay", GameScreen.isDefeated);

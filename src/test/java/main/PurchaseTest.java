@@ -22,8 +22,8 @@ public class PurchaseTest {
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.DOWN);
         Emulator.tap(Emulator.FIRE);
-        assertTrue("the SMS dialog opens", GameScreen.transition.active);
-        assertEquals(2, Transition.slot);
+        assertTrue("the SMS dialog opens", GameScreen.purchaseMenu.active);
+        assertEquals(2, PurchaseMenu.slot);
         // fire shows the whole prompt, then the left soft key sends
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.LEFT_SOFT);
@@ -33,12 +33,12 @@ public class PurchaseTest {
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.RIGHT_SOFT);
-        assertFalse("declining closes it", GameScreen.transition.active);
+        assertFalse("declining closes it", GameScreen.purchaseMenu.active);
         assertEquals("nothing granted", money, PlayerData.money);
 
         SmsSender.counts[2] = 1;
         Emulator.tap(Emulator.FIRE);
-        assertTrue(GameScreen.transition.active);
+        assertTrue(GameScreen.purchaseMenu.active);
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.LEFT_SOFT);
         assertEquals(money + 20000 + 6666, PlayerData.money);

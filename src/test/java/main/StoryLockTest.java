@@ -17,10 +17,10 @@ public class StoryLockTest {
         Emulator.hold(Emulator.RIGHT, 8);
         Emulator.waitFor("the lock offer", new Emulator.Check() {
             public boolean ok() {
-                return GameScreen.transition.active;
+                return GameScreen.purchaseMenu.active;
             }
         });
-        assertEquals(0, Transition.slot);
+        assertEquals(0, PurchaseMenu.slot);
         Emulator.tap(Emulator.FIRE);
     }
 
@@ -41,14 +41,14 @@ public class StoryLockTest {
         walkIntoLock();
         int x = Emulator.hero().posX;
         Emulator.tap(Emulator.RIGHT_SOFT);
-        assertFalse(GameScreen.transition.active);
+        assertFalse(GameScreen.purchaseMenu.active);
         assertEquals("pushed back 50 px", x - (50 << 8), Emulator.hero().posX);
-        assertFalse("still locked", Transition.bonusClaimed);
+        assertFalse("still locked", PurchaseMenu.bonusClaimed);
 
         SmsSender.counts[0] = 1;
         walkIntoLock();
         Emulator.tap(Emulator.LEFT_SOFT);
-        assertTrue(Transition.bonusClaimed);
+        assertTrue(PurchaseMenu.bonusClaimed);
         Emulator.tap(Emulator.FIRE);
         Emulator.tap(Emulator.FIRE);
         Emulator.waitState(16);

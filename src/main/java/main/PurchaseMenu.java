@@ -14,7 +14,7 @@ import unnamed.TileMap;
 import unnamed.UiConstants;
 import unnamed.SmsSender;
 
-public final class Transition {
+public final class PurchaseMenu {
     static boolean bonusClaimed = false;
     /**
      * A single sender is shared by every menu, and its counts array is indexed by the same slot
@@ -58,7 +58,7 @@ public final class Transition {
         };
     }
 
-    public Transition() {
+    public PurchaseMenu() {
         this.display = new DisplayHolder(cMIDlet.midletInstance);
         platformId = DisplayHolder.getPlatformId();
     }
@@ -70,7 +70,7 @@ public final class Transition {
         // Maps any requested slot onto this platform's half of the eight-entry tables, e.g. slot 6
         // with platformId 1 gives 6 % 4 + 1 * 4 = 6. Only platformId 0 or 1 keeps the index inside
         // the tables.
-        Transition.slot = slot % (requiredCounts.length / 2) + platformId * (requiredCounts.length / 2); // Set the current sale slot
+        PurchaseMenu.slot = slot % (requiredCounts.length / 2) + platformId * (requiredCounts.length / 2); // Set the current sale slot
         this.step = 0; // Start with the confirmation dialog
         this.active = true;
     }
