@@ -146,7 +146,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static boolean pressHeld = false;
     public static byte heldKey = -1;
     private static String savePrefix = "Guan_Yu";
-    private byte introPhase;
+    private byte resultPhase;
     private int menuLevel;
     private int menuIndex;
     private int[][] itemList;
@@ -242,19 +242,19 @@ public final class GameScreen extends GameCore implements UiConstants {
         }
     }
 
-    private static void drawPanelSmall(int px, int py, int value, int unused) {
+    private static void drawSmallNumber(int px, int py, int value, int unused) {
         Draw.drawNumber(GameCore.gfx, uiImage, value, px, py, 6, 7, 0, 0);
     }
 
-    private static void drawCursorFrame(int px, int py, int value) {
+    private static void drawMediumNumber(int px, int py, int value) {
         Draw.drawNumber(GameCore.gfx, uiImage, value, px, py, 7, 10, 0, 7);
     }
 
-    private static void drawPanelTop(Image img, int px, int py, int value, int digits) {
+    private static void drawLargeNumberPadded(Image img, int px, int py, int value, int digits) {
         Draw.drawNumberPadded(GameCore.gfx, img, value, px, 149, 12, 19, 2, 219);
     }
 
-    private static void drawPanelBottom(Image img, int px, int py, int value, int digits) {
+    private static void drawLargeNumber(Image img, int px, int py, int value, int digits) {
         Draw.drawNumber(GameCore.gfx, img, value, px, py, 12, 19, 2, 219);
     }
 
@@ -359,7 +359,7 @@ public final class GameScreen extends GameCore implements UiConstants {
             Draw.drawTile(GameCore.gfx, uiImage, 160, 257, 20, 60, 10, 18, 36);
             Draw.drawTile(GameCore.gfx, uiImage, 75, 257, uiRects[15][0], uiRects[15][1], uiRects[15][2],
                     uiRects[15][3], 36);
-            drawCursorFrame(95, 244, PlayerData.gemCount);
+            drawMediumNumber(95, 244, PlayerData.gemCount);
         }
     }
 
@@ -736,7 +736,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      * loop, leaves the later entries null and only prints a message.
      */
     public GameScreen() {
-        introPhase = 0;
+        resultPhase = 0;
         quantity = 1;
         shopOptions = new String[]{"N\u00e2ng c\u1ea5p trang b\u1ecb ", "Mua trang b\u1ecb ",
                 "B\u00e1n trang b\u1ecb ", "Ra kh\u1ecfi c\u1eeda h\u00e0ng "};
@@ -1200,7 +1200,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     GameCore.gfx.setColor(16777215);
                     GameCore.gfx.drawLine(0, 319, progress, 319);
                     // Step 1 frees the splash images and step 3 selects level 100. Step 4 calls
-                    // exitToMap and then overrides its state 5 with loading (state 2).
+                    // exitToMainMenu and then overrides its state 5 with loading (state 2).
                     if (bootStep != 0) {
                         if (bootStep == 1) {
                             boxImage = null;
@@ -1209,7 +1209,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         } else if (bootStep != 2) {
                             if (bootStep != 3) {
                                 GameCore.stateTimer = 1;
-                                exitToMap();
+                                exitToMainMenu();
                                 GameCore.state = 2;
                                 break;
                             }
@@ -1544,7 +1544,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 GameCore.state = 18;
                             } else if (isKeyDown(65536)) {
                                 resetGameData();
-                                exitToMap();
+                                exitToMainMenu();
                                 TextRenderer.setTyping(false);
                                 GameCore.state = 5;
                                 isDefeated = false;
@@ -1681,7 +1681,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                             updateGameMenu();
                             break;
                         case 1:
-                            updateMainFlow(menuNames);
+                            updateShopScreen(menuNames);
                             break;
                         case 2:
                             updateSaveScreen(1);
@@ -1691,22 +1691,22 @@ public final class GameScreen extends GameCore implements UiConstants {
                             break;
                         case 4:
                             drawMenuScreen(true, false);
-                            updateMainMenu();
+                            updateMapScreen();
                             break;
                         case 5:
-                            updateShopMode(2);
+                            updateInventoryScreen(2);
                             break;
                         case 6:
-                            updateShopMode(3);
+                            updateInventoryScreen(3);
                             break;
                         case 8:
-                            updateShopMode(1);
+                            updateInventoryScreen(1);
                             break;
                         case 11:
-                            updateShopMode(0);
+                            updateInventoryScreen(0);
                             break;
                         case 12:
-                            updateShopMode(4);
+                            updateInventoryScreen(4);
                             break;
                         default:
                             break;
@@ -1741,7 +1741,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     updateSaveScreen(2);
                     break;
                 case 23:
-                    updateIntroAnim();
+                    updateResultScreen();
                     break;
                 case 24: {
                     if ((GameCore.keysPressed & 0x10000) != 0) {
@@ -1830,7 +1830,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      * Clears every key state and blocks input for delay frames through inputDelay, which runLoop
      * counts down once per frame.
      */
-    public static void resetTimers(int delay) {
+    public static void resetKeys(int delay) {
         GameCore.inputDelay = delay;
         GameCore.keysLast = 0;
         GameCore.keysPressed = 0;
@@ -2489,11 +2489,11 @@ public final class GameScreen extends GameCore implements UiConstants {
     }
 
     private void drawKillCount(int offset) {
-        drawPanelBottom(gImages[0], offset + 120 - 97 + 132 + 10, 86, killCount, 2);
+        drawLargeNumber(gImages[0], offset + 120 - 97 + 132 + 10, 86, killCount, 2);
     }
 
     private void drawGoldCount(int offset) {
-        drawPanelBottom(gImages[0], offset + 120 - 97 + 132, 116, levelGold, 2);
+        drawLargeNumber(gImages[0], offset + 120 - 97 + 132, 116, levelGold, 2);
     }
 
     /**
@@ -2501,9 +2501,9 @@ public final class GameScreen extends GameCore implements UiConstants {
      * ticks give 4500, shown as 1, 15 and 0.
      */
     private void drawPlayTime(int offset) {
-        drawPanelTop(gImages[0], offset + 120 - 97 + 106 + 8, 149, (int) (this.frameTicks / 20L / 3600L), 2);
-        drawPanelTop(gImages[0], offset + 120 - 97 + 140 + 6, 149, (int) (this.frameTicks / 20L % 3600L) / 60, 2);
-        drawPanelTop(gImages[0], offset + 120 - 97 + 173 + 4, 149, (int) (this.frameTicks / 20L % 60L), 2);
+        drawLargeNumberPadded(gImages[0], offset + 120 - 97 + 106 + 8, 149, (int) (this.frameTicks / 20L / 3600L), 2);
+        drawLargeNumberPadded(gImages[0], offset + 120 - 97 + 140 + 6, 149, (int) (this.frameTicks / 20L % 3600L) / 60, 2);
+        drawLargeNumberPadded(gImages[0], offset + 120 - 97 + 173 + 4, 149, (int) (this.frameTicks / 20L % 60L), 2);
     }
 
     private void drawStatsPanel(int offset) {
@@ -2511,7 +2511,7 @@ public final class GameScreen extends GameCore implements UiConstants {
         drawKillCount(offset);
         drawGoldCount(offset);
         drawPlayTime(offset);
-        drawPanelBottom(gImages[0], offset + 120 - 97 + 53 + 42, 210, PlayerData.getScore(), 2);
+        drawLargeNumber(gImages[0], offset + 120 - 97 + 53 + 42, 210, PlayerData.getScore(), 2);
         Draw.drawRegion(GameCore.gfx, gImages[0], offset + 120 - 97 + 53, 177, 108, 19, 0, 237);
     }
 
@@ -2520,7 +2520,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      * phases 1 to 3 each add one line after 20 frames. Phase 4 slides in the score label and phase
      * 5 shakes the panel. Phase 6 holds for 20 frames, grants rewards and picks what comes next.
      */
-    private void updateIntroAnim() {
+    private void updateResultScreen() {
         if (gImages == null) {
             gImages = new Image[1];
             for (int i = 0; i < gImages.length; i++) {
@@ -2528,7 +2528,7 @@ public final class GameScreen extends GameCore implements UiConstants {
             }
         }
         Draw.clear(GameCore.gfx, 0);
-        switch (introPhase) {
+        switch (resultPhase) {
             case 0:
                 drawCharacterPortrait(0);
                 GameCore.gfx.setColor(0);
@@ -2537,7 +2537,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 GameCore.gfx.fillArc(-90, -50, 420, 420, -90, 360 - frameCounter);
                 if ((frameCounter += 10) >= 360) {
                     frameCounter = 0;
-                    introPhase = 1;
+                    resultPhase = 1;
                     return;
                 }
                 break;
@@ -2546,7 +2546,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 drawKillCount(0);
                 if (++frameCounter >= 20) {
                     frameCounter = 0;
-                    introPhase = 2;
+                    resultPhase = 2;
                     return;
                 }
                 break;
@@ -2556,7 +2556,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 drawGoldCount(0);
                 if (++frameCounter >= 20) {
                     frameCounter = 0;
-                    introPhase = 3;
+                    resultPhase = 3;
                     return;
                 }
                 break;
@@ -2567,7 +2567,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 drawPlayTime(0);
                 if (++frameCounter >= 20) {
                     frameCounter = 0;
-                    introPhase = 4;
+                    resultPhase = 4;
                     return;
                 }
                 break;
@@ -2580,14 +2580,14 @@ public final class GameScreen extends GameCore implements UiConstants {
                 Draw.drawRegion(GameCore.gfx, gImages[0], -87 + frameCounter * 14, 177, 108, 19, 0, 237);
                 if (++frameCounter >= 10) {
                     frameCounter = 0;
-                    introPhase = 5;
+                    resultPhase = 5;
                     return;
                 }
                 break;
             case 5:
                 drawStatsPanel(cutsceneTick);
                 if (++frameCounter >= 10) {
-                    introPhase = 6;
+                    resultPhase = 6;
                     frameCounter = 0;
                     cutsceneTick = 0;
                 }
@@ -2604,7 +2604,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     GameCore.blackout = false;
                     frameCounter = 0;
                     frameTicks = 0L;
-                    introPhase = 0;
+                    resultPhase = 0;
                     PlayerData.grantRewards();
                     gImages = null;
                     // Level 414 continues with level 801. Level 712 runs the closing script and
@@ -2668,7 +2668,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     }
 
     private void updateBuyList(int mode, int category) {
-        updateShopMenu(0, category);
+        drawBuyList(0, category);
         if (isKeyDown(65536)) {
             TextRenderer.setTyping(false);
             dialogBox.refresh();
@@ -2709,7 +2709,7 @@ public final class GameScreen extends GameCore implements UiConstants {
         }
     }
 
-    private void updateShopMenu(int mode, int category) {
+    private void drawBuyList(int mode, int category) {
         if (mode == 0) {
             itemList = PlayerData.getShopItems();
             dialogBox.showItems(itemList, true, category);
@@ -2732,7 +2732,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     }
 
     private void updateSellMenu(int mode, int category) {
-        drawHelpKeysMenu(0, category);
+        drawSellList(0, category);
         if (isKeyDown(65536)) {
             dialogBox.close();
             TextRenderer.setTyping(false);
@@ -2774,7 +2774,7 @@ public final class GameScreen extends GameCore implements UiConstants {
         }
     }
 
-    private void drawHelpKeysMenu(int mode, int category) {
+    private void drawSellList(int mode, int category) {
         if (mode == 0) {
             itemList = PlayerData.getOwnedItems();
             dialogBox.showItems(itemList, false, category);
@@ -2795,7 +2795,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      * without limit when buying and up to the owned count when selling. The total is unit price
      * times quantity, e.g. 150 × 3 = 450.
      */
-    private void updateEquipMenu(int mode, int category) {
+    private void updateQuantityStep(int mode, int category) {
         if (isKeyDown(65536)) {
             TextRenderer.setTyping(false);
             quantity = 1;
@@ -2957,7 +2957,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      * Stage map for the current chapter (level / 100). Each layout lists slot positions on a 33 px
      * grid together with connecting lines. shopColumn and shopCursor pan the whole map.
      */
-    private void updateMainMenu() {
+    private void updateMapScreen() {
         switch (GameCore.level / 100) {
             case 1: {
                 int x = 64 + shopColumn * 15;
@@ -3120,7 +3120,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      * back divides the same way. Example: sell tab 2 is 5, its quantity step is 50, its
      * confirmation is 500, and cancelling returns to 5.
      */
-    private void updateMainFlow(String[] unused) {
+    private void updateShopScreen(String[] unused) {
         switch (menuLevel) {
             case 0: {
                 drawMenuScreen(true, true);
@@ -3247,12 +3247,12 @@ public final class GameScreen extends GameCore implements UiConstants {
                 switch (menuLevel / 10) {
                     case 1:
                     case 2:
-                        updateShopMenu(0, menuLevel / 10 - 1);
-                        updateEquipMenu(0, menuLevel / 10 - 1);
+                        drawBuyList(0, menuLevel / 10 - 1);
+                        updateQuantityStep(0, menuLevel / 10 - 1);
                         return;
                     case 3:
-                        updateShopMenu(0, 4);
-                        updateEquipMenu(0, 4);
+                        drawBuyList(0, 4);
+                        updateQuantityStep(0, 4);
                         break;
                     default:
                         break;
@@ -3265,12 +3265,12 @@ public final class GameScreen extends GameCore implements UiConstants {
                 switch (menuLevel / 10) {
                     case 4:
                     case 5:
-                        drawHelpKeysMenu(0, menuLevel / 10 - 4);
-                        updateEquipMenu(1, menuLevel / 10 - 4);
+                        drawSellList(0, menuLevel / 10 - 4);
+                        updateQuantityStep(1, menuLevel / 10 - 4);
                         return;
                     case 6:
-                        drawHelpKeysMenu(0, 4);
-                        updateEquipMenu(1, 4);
+                        drawSellList(0, 4);
+                        updateQuantityStep(1, 4);
                         break;
                     default:
                         break;
@@ -3283,11 +3283,11 @@ public final class GameScreen extends GameCore implements UiConstants {
                 switch (menuLevel / 100) {
                     case 1:
                     case 2:
-                        updateShopMenu(0, menuLevel / 100 - 1);
+                        drawBuyList(0, menuLevel / 100 - 1);
                         handleBuySell(0, menuLevel / 100 - 1);
                         return;
                     case 3:
-                        updateShopMenu(0, 4);
+                        drawBuyList(0, 4);
                         handleBuySell(0, 4);
                         break;
                     default:
@@ -3301,11 +3301,11 @@ public final class GameScreen extends GameCore implements UiConstants {
                 switch (menuLevel / 100) {
                     case 4:
                     case 5:
-                        drawHelpKeysMenu(0, menuLevel / 100 - 4);
+                        drawSellList(0, menuLevel / 100 - 4);
                         handleBuySell(1, menuLevel / 100 - 4);
                         return;
                     case 6:
-                        drawHelpKeysMenu(0, 4);
+                        drawSellList(0, 4);
                         handleBuySell(1, 4);
                         return;
                     default:
@@ -3353,20 +3353,20 @@ public final class GameScreen extends GameCore implements UiConstants {
         Draw.drawRegionAnchored(GameCore.gfx, uiImage, 115, 141, uiRects[16][0], uiRects[16][1], uiRects[16][2],
                 uiRects[16][3], 33);
         int hpDigits = digitCount(PlayerData.getHp(0));
-        drawPanelSmall(155, 94, PlayerData.getHp(0), 0);
+        drawSmallNumber(155, 94, PlayerData.getHp(0), 0);
         // The slash sits one digit width past the value, and the maximum one digit further on.
         // With 3 digits they land at 173 and 179.
         Draw.drawRegion(GameCore.gfx, uiImage, 130 + hpDigits * 6 + 25, 94, 6, 7, 60, 0);
-        drawPanelSmall(130 + (hpDigits + 1) * 6 + 25, 94, PlayerData.getMaxHp(0), 0);
+        drawSmallNumber(130 + (hpDigits + 1) * 6 + 25, 94, PlayerData.getMaxHp(0), 0);
         // The black strip covers the missing part of the 70 px bar. For example, 35 of 70 HP
         // covers 35 px starting at x 153.
         Draw.fillRect(GameCore.gfx, 0, 118 + 70 * PlayerData.getHp(0) / PlayerData.getMaxHp(0), 104,
                 70 - 70 * PlayerData.getHp(0) / PlayerData.getMaxHp(0), 8);
         Draw.resetClip(GameCore.gfx);
         int energyDigits = digitCount(PlayerData.energy);
-        drawPanelSmall(155, 115, PlayerData.energy, 0);
+        drawSmallNumber(155, 115, PlayerData.energy, 0);
         Draw.drawRegion(GameCore.gfx, uiImage, 130 + energyDigits * 6 + 25, 115, 6, 7, 60, 0);
-        drawPanelSmall(130 + (energyDigits + 1) * 6 + 25, 115, 100, 0);
+        drawSmallNumber(130 + (energyDigits + 1) * 6 + 25, 115, 100, 0);
         Draw.fillRect(GameCore.gfx, 0, 118 + 70 * PlayerData.energy / 100, 125, 70 - 70 * PlayerData.energy / 100,
                 8);
         Draw.resetClip(GameCore.gfx);
@@ -3382,25 +3382,25 @@ public final class GameScreen extends GameCore implements UiConstants {
             }
             switch (i) {
                 case 0:
-                    drawCursorFrame(131, rowY + 4, PlayerData.getLevel(0));
+                    drawMediumNumber(131, rowY + 4, PlayerData.getLevel(0));
                     break;
                 case 1: {
                     int expDigits = digitCount(PlayerData.getExp(0));
-                    drawCursorFrame(131, rowY + 4, PlayerData.getExp(0));
+                    drawMediumNumber(131, rowY + 4, PlayerData.getExp(0));
                     Draw.drawRegion(GameCore.gfx, uiImage, 131 + expDigits * 7, rowY + 4, 6, 10, 70, 7);
-                    drawCursorFrame(131 + (expDigits + 1) * 7, rowY + 4, PlayerData.getNextExp(0));
+                    drawMediumNumber(131 + (expDigits + 1) * 7, rowY + 4, PlayerData.getNextExp(0));
                     break;
                 }
                 case 2:
-                    drawCursorFrame(131, rowY + 4, PlayerData.getAttack(0));
+                    drawMediumNumber(131, rowY + 4, PlayerData.getAttack(0));
                     break;
                 case 3:
-                    drawCursorFrame(131, rowY + 4, PlayerData.getDefense(0));
+                    drawMediumNumber(131, rowY + 4, PlayerData.getDefense(0));
                     break;
                 case 4:
                     Draw.drawTile(GameCore.gfx, ui2Image, 50, 234, statIconRects[i][0], statIconRects[i][1],
                             statIconRects[i][2], statIconRects[i][3], 36);
-                    drawCursorFrame(131, 223, PlayerData.getMagic(0));
+                    drawMediumNumber(131, 223, PlayerData.getMagic(0));
                     break;
                 default:
                     break;
@@ -3430,7 +3430,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      * confirmation and then a wait for the message. 3 asks about an upgrade and 5 confirms its
      * cost, 4 is discard, 7 picks a shortcut key, and 8 waits for a message before returning to 0.
      */
-    private void updateShopMode(int type) {
+    private void updateInventoryScreen(int type) {
         drawMenuScreen(true, true);
         switch (shopMode) {
             case 0:
@@ -4163,7 +4163,7 @@ public final class GameScreen extends GameCore implements UiConstants {
         if (GameCore.level == 100) {
             TextRenderer.drawSoftKeys(GameCore.gfx, null, "B\u1ecf qua ", 240, 320, 0);
             if (isKeyDown(65536)) {
-                exitToMap();
+                exitToMainMenu();
             }
         }
         // HUD bars and in-play keys are active only in normal play. That excludes dialogue,
@@ -4367,7 +4367,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      * Frees level images and goes to the main menu (state 5) with menu music. returnToMap is
      * cleared so the help screens return there.
      */
-    public final void exitToMap() {
+    public final void exitToMainMenu() {
         unloadGameImages(true);
         GameCore.stateTimer = 0;
         GameCore.menuItem = 1;
@@ -4550,7 +4550,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 eventId = -1;
                                 eventStep = -1;
                                 eventType = -1;
-                                resetTimers(25);
+                                resetKeys(25);
                                 return;
                             default:
                                 return;

@@ -197,7 +197,7 @@ public final class MainMenu {
     }
 
     /**
-     * One key closes the dialog and goes back to the game. The other calls game.exitToMap. Both
+     * One key closes the dialog and goes back to the game. The other calls game.exitToMainMenu. Both
      * clear quitConfirm.
      */
     public static void runQuitDialog() {
@@ -210,7 +210,7 @@ public final class MainMenu {
             return;
         }
         if (GameScreen.isKeyDown(32768)) {
-            game.exitToMap();
+            game.exitToMainMenu();
             quitConfirm = false;
         }
     }

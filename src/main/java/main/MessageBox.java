@@ -451,7 +451,7 @@ public final class MessageBox {
             if (unnamed.TextRenderer.isPaging()) {
                 if (!unnamed.TextRenderer.nextPage()) {
                     unnamed.TextRenderer.setTyping(false);
-                    GameScreen.resetTimers(0);
+                    GameScreen.resetKeys(0);
                     return;
                 }
             } else {
@@ -478,7 +478,7 @@ public final class MessageBox {
                 if (!unnamed.TextRenderer.nextPage()) {
                     unnamed.TextRenderer.setTyping(false);
                     GameCore.talking = false;
-                    GameScreen.resetTimers(0);
+                    GameScreen.resetKeys(0);
                     return true;
                 }
             } else {

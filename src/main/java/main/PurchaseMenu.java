@@ -179,7 +179,7 @@ public final class PurchaseMenu {
                             this.active = false;
                             TextRenderer.setTyping(false);
                             this.pendingReset = false;
-                            GameScreen.resetTimers(0);
+                            GameScreen.resetKeys(0);
                         } else {
                             this.pendingReset = true;
                         }

@@ -117,7 +117,7 @@ final class ScriptEngine {
                     break;
                 case MENU:
                     script = null;
-                    screen.exitToMap();
+                    screen.exitToMainMenu();
                     return;
                 default:
                     // the story's end: a notice, then GameScreen sends the notice on to the main menu

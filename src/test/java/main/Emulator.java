@@ -51,7 +51,7 @@ final class Emulator {
         key(keyCode, true);
         waitFor("a frame to see the key", new Check() {
             public boolean ok() {
-                // resetTimers may clear the key within the frame that saw it
+                // resetKeys may clear the key within the frame that saw it
                 return (GameCore.keysLast & mask) != 0 || (GameCore.keysDown & mask) == 0;
             }
         });
