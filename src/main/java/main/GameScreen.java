@@ -61,7 +61,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static int frameCounter = 0;
     private static int cutsceneTick = 0;
     public static boolean loading = false;
-    static Image starImage;
+    static Image sum2Image;
     private static Image effect3Image = null;
     private static Image effect4Image = null;
     public static Image shadeImage = null;
@@ -71,14 +71,14 @@ public final class GameScreen extends GameCore implements UiConstants {
     private Image[] gImages = null;
     private Image headImage;
     public static Image keyIcon = null;
-    public static Image hpIcon = null;
+    public static Image sum1Image = null;
     private static Image sum4Image = null;
-    public static Image[] actorImages = null;
+    public static Image[] menuImages = null;
     private static Image[] mapImages = null;
     private static Image[] loadImages = null;
     private static Image[] bloodImages = null;
     private int menuCursor = 0;
-    static String titleText;
+    static String messageText;
     private static int slotCursor = 0;
     private static int lastSavedSlot = -1;
     private static boolean saving = false;
@@ -166,15 +166,15 @@ public final class GameScreen extends GameCore implements UiConstants {
     private int[][] statIconRects;
     private String[] menuNames;
     /**
-     * Static fields initialise in declaration order, so panelX and panelY must stay above the
-     * values derived from them: menuY 90, menuTop 40, panelW 160.
+     * Static fields initialise in declaration order, so panelTop and panelLeft must stay above the
+     * values derived from them: menuY 90, listX 40, panelW 160.
      */
-    public static int panelX = 30;
-    public static int panelY = 10;
-    public static int menuY = 60 + panelX;
-    public static int menuTop = panelY + 30;
+    public static int panelTop = 30;
+    public static int panelLeft = 10;
+    public static int menuY = 60 + panelTop;
+    public static int listX = panelLeft + 30;
     public static int panelH = 80;
-    public static int panelW = 180 - 2 * panelY;
+    public static int panelW = 180 - 2 * panelLeft;
     public static int rowHeight = 60;
     public static int rowSpacing = 27;
     private static boolean firstRead = true;
@@ -838,11 +838,11 @@ public final class GameScreen extends GameCore implements UiConstants {
         clearImages();
         mapImage = null;
         keyIcon = null;
-        hpIcon = null;
+        sum1Image = null;
         sum4Image = null;
         effect3Image = null;
         effect4Image = null;
-        starImage = null;
+        sum2Image = null;
         bloodImages = null;
         System.gc();
         for (int i = 0; i < GameScreen.animImages.length; i++) {
@@ -1548,7 +1548,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 TextRenderer.setTyping(false);
                                 GameCore.state = 5;
                                 isDefeated = false;
-                                actorImages = null;
+                                menuImages = null;
                                 cutsceneTick = 0;
                                 TextRenderer.hideFailure();
                                 TextRenderer.clearFailure();
@@ -2718,7 +2718,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         itemList);
                 dialogBox.showDescription(PlayerData.describeItem(itemList[indices[dialogBox.getSelection()]][1], 0),
                         panelW - 10, rowHeight, menuY + panelH + 10);
-                dialogBox.drawCursor();
+                dialogBox.applyTabMove();
                 return;
             }
         } else if (mode == 1) {
@@ -2785,7 +2785,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     dialogBox.showDescription(PlayerData.describeItem(itemList[indices[dialogBox.getSelection()]][1],
                             0), panelW - 10, rowHeight, menuY + panelH + 10);
                 }
-                dialogBox.drawCursor();
+                dialogBox.applyTabMove();
             }
         }
     }
@@ -3446,10 +3446,10 @@ public final class GameScreen extends GameCore implements UiConstants {
             default:
                 break;
         }
-        int top = panelX;
-        int left = panelY;
+        int top = panelTop;
+        int left = panelLeft;
         int listY = menuY;
-        int iconX = menuTop;
+        int iconX = listX;
         int listH = panelH;
         int width = panelW;
         int descH = rowHeight;

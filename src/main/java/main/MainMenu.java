@@ -49,8 +49,8 @@ public final class MainMenu {
                 break;
             case 1:
                 unnamed.Draw.clear(GameCore.gfx, 0);
-                // nền: dùng actorImages[0]
-                GameCore.gfx.drawImage(GameScreen.actorImages[0], 0, 0, 20);
+                // nền: dùng menuImages[0]
+                GameCore.gfx.drawImage(GameScreen.menuImages[0], 0, 0, 20);
                 // Translucent band at the bottom, two text lines plus 30 pixels high. With
                 // lineHeight 16 its top is at 240 - 32 - 30 = 178 and it is 62 high.
                 unnamed.Draw.fillAlpha(GameCore.gfx, 0, 240 - (unnamed.UiConstants.FONT_HEIGHT << 1) - 30, 320, (unnamed.UiConstants.FONT_HEIGHT << 1) + 30, -2013265920);
@@ -77,20 +77,20 @@ public final class MainMenu {
                 break;
             case 2:
                 unnamed.Draw.clear(GameCore.gfx, 0);
-                GameCore.gfx.drawImage(GameScreen.actorImages[0], 0, 0, 20);
+                GameCore.gfx.drawImage(GameScreen.menuImages[0], 0, 0, 20);
                 break;
         }
     }
 
     /**
-     * Loads menu0 to menu2 only when the array is null. Clearing actorImages, as starting a game
+     * Loads menu0 to menu2 only when the array is null. Clearing menuImages, as starting a game
      * does, forces a reload the next time the menu runs.
      */
     private static void loadImages() {
-        if (GameScreen.actorImages == null) {
-            GameScreen.actorImages = new Image[3];
-            for (int idx = 0; idx < GameScreen.actorImages.length; idx++) {
-                GameScreen.actorImages[idx] = unnamed.ImageLoader.load("/menu/menu" + idx + ".png");
+        if (GameScreen.menuImages == null) {
+            GameScreen.menuImages = new Image[3];
+            for (int idx = 0; idx < GameScreen.menuImages.length; idx++) {
+                GameScreen.menuImages[idx] = unnamed.ImageLoader.load("/menu/menu" + idx + ".png");
             }
         }
     }
@@ -105,20 +105,20 @@ public final class MainMenu {
             "Tr\u00f2 ch\u01a1i kh\u00e1c",
             "Tho\u00e1t "
         };
-        // nền: dùng actorImages[0]
-        GameCore.gfx.drawImage(GameScreen.actorImages[0], 0, 0, 20);
+        // nền: dùng menuImages[0]
+        GameCore.gfx.drawImage(GameScreen.menuImages[0], 0, 0, 20);
         switch (menuPhase) {
             case 0:
                 // The slide draws the title at y -110, then at y -40. After that menuOffset is
                 // back at 0 for phase 1.
-                GameCore.gfx.drawImage(GameScreen.actorImages[2], 40, -110 + menuOffset, 20);
+                GameCore.gfx.drawImage(GameScreen.menuImages[2], 40, -110 + menuOffset, 20);
                 if ((menuOffset += 70) >= 140) {
                     menuOffset = 0;
                     menuPhase = 1;
                 }
                 break;
             case 1:
-                GameCore.gfx.drawImage(GameScreen.actorImages[2], 40, 30 + menuOffset, 20);
+                GameCore.gfx.drawImage(GameScreen.menuImages[2], 40, 30 + menuOffset, 20);
                 // menuOffset alternates between +5 and -5 every 3 ticks, so the title shakes
                 // around y 30. On the 12th frame animTick passes 10 and the title stays fixed at y
                 // 30.
@@ -129,7 +129,7 @@ public final class MainMenu {
                 }
                 break;
             case 2:
-                GameCore.gfx.drawImage(GameScreen.actorImages[2], 40, 30, 20);
+                GameCore.gfx.drawImage(GameScreen.menuImages[2], 40, 30, 20);
                 break;
             case 3:
                 // Waits 12 frames before the slide, using menuOffset as the counter. It is reset
@@ -140,9 +140,9 @@ public final class MainMenu {
                 }
                 break;
         }
-        // con trỏ menu: dùng actorImages[1]
-        unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.actorImages[1], 100 + (GameScreen.animState / 3 % 3), 205, 12, 20, 0, 0);
-        unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.actorImages[1], 208 - (GameScreen.animState / 3 % 3), 205, 12, 20, 13, 0);
+        // con trỏ menu: dùng menuImages[1]
+        unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.menuImages[1], 100 + (GameScreen.animState / 3 % 3), 205, 12, 20, 0, 0);
+        unnamed.Draw.drawRegion(GameCore.gfx, GameScreen.menuImages[1], 208 - (GameScreen.animState / 3 % 3), 205, 12, 20, 13, 0);
         short fontHeight = unnamed.UiConstants.FONT_HEIGHT;
         // Centres the label in a 26-pixel row starting at y 203. With lineHeight 16 the text is
         // drawn at y 208.
@@ -153,12 +153,12 @@ public final class MainMenu {
             switch (GameCore.menuItem) {
                 case 1: // Bắt đầu
                     // Save slots are checked before state 18 so that screen can show which slots
-                    // are taken. actorImages is released here and reloaded by loadImages on return.
+                    // are taken. menuImages is released here and reloaded by loadImages on return.
                     for (int idx = 0; idx < GameScreen.slotUsed.length; idx++) {
                         GameScreen.slotUsed[idx] = GameScreen.slotHasData(idx);
                     }
                     GameCore.state = 18;
-                    GameScreen.actorImages = null;
+                    GameScreen.menuImages = null;
                     break;
                 case 2: // Cài đặt
                     GameCore.state = 24;

@@ -2,7 +2,7 @@ package main;
 
 /**
  * Scrolling item list with tabs, modal choice dialogs, and a pool of 20 rising effects. moveUp,
- * moveDown, moveLeft and moveRight latch a move, and the next showItems or drawCursor
+ * moveDown, moveLeft and moveRight latch a move, and the next showItems or applyTabMove
  * call applies and clears it.
  */
 public final class MessageBox {
@@ -28,7 +28,7 @@ public final class MessageBox {
     private int particleStage = 4;
     private int particleTimer = 5;
     private int particleActive = 6;
-    private int particleKind = 7;
+    private int particleDamage = 7;
     /**
      * 20 slots. spawnEffect drops the new effect when all slots are active.
      */
@@ -40,10 +40,10 @@ public final class MessageBox {
     }
 
     final void showItems(int[][] itemList, boolean useNames, int category) {
-        int headerY = GameScreen.panelX;
-        int left = GameScreen.panelY;
+        int headerY = GameScreen.panelTop;
+        int left = GameScreen.panelLeft;
         int menuY = GameScreen.menuY;
-        int menuX = GameScreen.menuTop;
+        int menuX = GameScreen.listX;
         int menuH = GameScreen.panelH;
         int menuW = GameScreen.panelW;
         int rowH = GameScreen.rowHeight;
@@ -158,7 +158,7 @@ public final class MessageBox {
      * tab is clamped to 0..1. The cursor and scroll reset on every left or right request, even
      * when the tab is already at its limit.
      */
-    final void drawCursor() {
+    final void applyTabMove() {
         if (leftRequested) {
             tab--;
             refresh();
@@ -461,14 +461,14 @@ public final class MessageBox {
     }
 
     /**
-     * Returns true only when the last page of titleText is dismissed. The panel is one line plus
+     * Returns true only when the last page of messageText is dismissed. The panel is one line plus
      * 12 pixels high and centred vertically: with lineHeight 16 it is 28 high with its top at 106.
      */
     public static boolean waitMessage(int x, int y) {
         int panelH = 1 * unnamed.UiConstants.FONT_HEIGHT + 12;
         unnamed.Draw.drawBox(GameCore.gfx, 70, 240 - panelH >> 1, 180, panelH, 16777024, 5115393);
         unnamed.Draw.drawBox(GameCore.gfx, 71, 240 - (panelH - 2) >> 1, 178, panelH - 2, 5115393, 12670208);
-        unnamed.TextRenderer.drawWrapped(GameCore.gfx, GameScreen.titleText, 0xffffff,
+        unnamed.TextRenderer.drawWrapped(GameCore.gfx, GameScreen.messageText, 0xffffff,
                 320 - (178 - unnamed.UiConstants.TEXT_MARGIN - 4) >> 1,
                 240 - (panelH - 8 - 4) >> 1,
                 180 - unnamed.UiConstants.TEXT_MARGIN, panelH - 8, false);
@@ -495,14 +495,14 @@ public final class MessageBox {
     public static void showMessage(String text) {
         unnamed.TextRenderer.setTyping(false);
         GameCore.talking = true;
-        GameScreen.titleText = text;
+        GameScreen.messageText = text;
     }
 
     /**
      * Takes the first free slot. x is offset by 5 plus random(20), and the effect starts rising at
      * 5 pixels per frame.
      */
-    public final void spawnEffect(int x, int y, int kind) {
+    public final void spawnEffect(int x, int y, int damage) {
         for (int slot = 0; slot < particles.length; slot++) {
             if (particles[slot][particleActive] == 0) {
                 particles[slot][particleActive] = 1;
@@ -512,7 +512,7 @@ public final class MessageBox {
                 particles[slot][particleVelocity] = -5;
                 particles[slot][particleStage] = 0;
                 particles[slot][particleTimer] = 0;
-                particles[slot][particleKind] = kind;
+                particles[slot][particleDamage] = damage;
                 return;
             }
         }
@@ -546,7 +546,7 @@ public final class MessageBox {
                     case 2:
                         particles[idx][particleTimer] = 0;
                         particles[idx][particleStage] = 0;
-                        particles[idx][particleKind] = 0;
+                        particles[idx][particleDamage] = 0;
                         particles[idx][particleActive] = 0;
                         break;
                 }
@@ -555,30 +555,30 @@ public final class MessageBox {
     }
 
     /**
-     * Effect positions are in world space and shifted by the camera. Stage 0 draws hpIcon and
-     * stage 1 draws starImage, using particleKind as the frame.
+     * Effect positions are in world space and shifted by the camera. Stage 0 draws sum1Image and
+     * stage 1 draws sum2Image, each showing particleDamage in digits.
      */
     public final void drawEffects() {
-        if (GameScreen.hpIcon == null) {
-            GameScreen.hpIcon = unnamed.ImageLoader.load("/effect/sum1.png");
+        if (GameScreen.sum1Image == null) {
+            GameScreen.sum1Image = unnamed.ImageLoader.load("/effect/sum1.png");
         }
-        if (GameScreen.starImage == null) {
-            GameScreen.starImage = unnamed.ImageLoader.load("/effect/sum2.png");
+        if (GameScreen.sum2Image == null) {
+            GameScreen.sum2Image = unnamed.ImageLoader.load("/effect/sum2.png");
         }
         for (int idx = 0; idx < particles.length; idx++) {
             if (particles[idx][particleActive] == 1) {
                 switch (particles[idx][particleStage]) {
                     case 0:
-                        unnamed.Draw.drawNumber(GameCore.gfx, GameScreen.hpIcon,
-                                particles[idx][particleKind],
+                        unnamed.Draw.drawNumber(GameCore.gfx, GameScreen.sum1Image,
+                                particles[idx][particleDamage],
                                 particles[idx][particleX] - GameCore.camX,
                                 particles[idx][0] - GameCore.camY,
                                 14, 15, 1, 0);
                         break;
                     case 1:
                         for (int frame = 0; frame < particles[idx][particleTimer]; frame++) {
-                            unnamed.Draw.drawNumber(GameCore.gfx, GameScreen.starImage,
-                                    particles[idx][particleKind],
+                            unnamed.Draw.drawNumber(GameCore.gfx, GameScreen.sum2Image,
+                                    particles[idx][particleDamage],
                                     particles[idx][particleX] - GameCore.camX,
                                     particles[idx][0] - GameCore.camY,
                                     14, 15, 1, 0);
