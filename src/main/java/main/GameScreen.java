@@ -59,7 +59,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static MessageBox dialogBox = new MessageBox();
     public static Image[] animImages;
     public static int frameCounter = 0;
-    private static int cutsceneTick = 0;
+    private static int resultShake = 0;
     public static boolean loading = false;
     static Image sum2Image;
     private static Image effect3Image = null;
@@ -125,12 +125,12 @@ public final class GameScreen extends GameCore implements UiConstants {
     private static int[] menuIds = {39, 1, 2, 3, 4, 5, 35, 36};
     static boolean shakeActive = false;
     private static int shakeTick = 0;
-    static boolean levelBanner = false;
-    private static int bannerNumber;
+    static boolean comboBanner = false;
+    private static int comboCount;
     private static int bannerTimer = 0;
     private static int bannerFrame = 0;
     private static int bannerMax = 0;
-    private static int killCount = 0;
+    private static int maxCombo = 0;
     public static boolean hudEnabled = true;
     public static boolean hudLocked = false;
     private static int[] activeMenuIds;
@@ -177,7 +177,7 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static int panelW = 180 - 2 * panelLeft;
     public static int rowHeight = 60;
     public static int rowSpacing = 27;
-    private static boolean firstRead = true;
+    private static boolean slotInfoReadable = true;
     private static boolean autoMode;
     static boolean returnToMap;
     public static boolean showTutorial = false;
@@ -706,13 +706,13 @@ public final class GameScreen extends GameCore implements UiConstants {
 
     /**
      * Each call raises the combo count shown by drawGameHud and restarts its 30-frame timer.
-     * killCount keeps the highest combo reached, for the result screen.
+     * maxCombo keeps the highest combo reached, for the result screen.
      */
     public static void addCombo(int unused) {
-        levelBanner = true;
-        bannerNumber++;
-        if (killCount < bannerNumber) {
-            killCount = bannerNumber;
+        comboBanner = true;
+        comboCount++;
+        if (maxCombo < comboCount) {
+            maxCombo = comboCount;
         }
         bannerTimer = 0;
         bannerFrame = 30;
@@ -1003,7 +1003,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         GameCore.blackout = false;
                         TileMap.frozen = false;
                         GameCore.firstFrame = true;
-                        bannerNumber = 0;
+                        comboCount = 0;
                         setHelpKeys(-1, -1);
                         TextRenderer.setTyping(false);
                         ActorManager.setCamera(0, 0);
@@ -1533,7 +1533,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                             // sets level 201 and opens the slot screen (state 18). The 65536 key
                             // returns to the main menu instead.
                             if (isKeyDown(32768)) {
-                                cutsceneTick = 0;
+                                resultShake = 0;
                                 TextRenderer.hideFailure();
                                 TextRenderer.clearFailure();
                                 resetGameData();
@@ -1549,7 +1549,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 GameCore.state = 5;
                                 isDefeated = false;
                                 menuImages = null;
-                                cutsceneTick = 0;
+                                resultShake = 0;
                                 TextRenderer.hideFailure();
                                 TextRenderer.clearFailure();
                             }
@@ -2488,8 +2488,8 @@ public final class GameScreen extends GameCore implements UiConstants {
         Draw.drawSprite(GameCore.gfx, gImages[0], offset + 120, 160, 0, 0, 194, 219, 3);
     }
 
-    private void drawKillCount(int offset) {
-        drawLargeNumber(gImages[0], offset + 120 - 97 + 132 + 10, 86, killCount, 2);
+    private void drawMaxCombo(int offset) {
+        drawLargeNumber(gImages[0], offset + 120 - 97 + 132 + 10, 86, maxCombo, 2);
     }
 
     private void drawGoldCount(int offset) {
@@ -2508,7 +2508,7 @@ public final class GameScreen extends GameCore implements UiConstants {
 
     private void drawStatsPanel(int offset) {
         drawCharacterPortrait(offset);
-        drawKillCount(offset);
+        drawMaxCombo(offset);
         drawGoldCount(offset);
         drawPlayTime(offset);
         drawLargeNumber(gImages[0], offset + 120 - 97 + 53 + 42, 210, PlayerData.getScore(), 2);
@@ -2543,7 +2543,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 break;
             case 1:
                 drawCharacterPortrait(0);
-                drawKillCount(0);
+                drawMaxCombo(0);
                 if (++frameCounter >= 20) {
                     frameCounter = 0;
                     resultPhase = 2;
@@ -2552,7 +2552,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 break;
             case 2:
                 drawCharacterPortrait(0);
-                drawKillCount(0);
+                drawMaxCombo(0);
                 drawGoldCount(0);
                 if (++frameCounter >= 20) {
                     frameCounter = 0;
@@ -2562,7 +2562,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 break;
             case 3:
                 drawCharacterPortrait(0);
-                drawKillCount(0);
+                drawMaxCombo(0);
                 drawGoldCount(0);
                 drawPlayTime(0);
                 if (++frameCounter >= 20) {
@@ -2573,7 +2573,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 break;
             case 4:
                 drawCharacterPortrait(0);
-                drawKillCount(0);
+                drawMaxCombo(0);
                 drawGoldCount(0);
                 drawPlayTime(0);
                 // The label slides 14 px per frame, from x -87 to 39 over 10 frames.
@@ -2585,16 +2585,16 @@ public final class GameScreen extends GameCore implements UiConstants {
                 }
                 break;
             case 5:
-                drawStatsPanel(cutsceneTick);
+                drawStatsPanel(resultShake);
                 if (++frameCounter >= 10) {
                     resultPhase = 6;
                     frameCounter = 0;
-                    cutsceneTick = 0;
+                    resultShake = 0;
                 }
-                // cutsceneTick alternates between 0 and 10, shifting the panel back and forth
+                // resultShake alternates between 0 and 10, shifting the panel back and forth
                 // every frame.
-                if ((cutsceneTick += 10) > 10) {
-                    cutsceneTick = 0;
+                if ((resultShake += 10) > 10) {
+                    resultShake = 0;
                     return;
                 }
                 break;
@@ -4068,7 +4068,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      * slot list. A failed read sets the slot's six entries to null.
      */
     private static boolean readSlotInfo(int slot) {
-        if (firstRead) {
+        if (slotInfoReadable) {
             try {
                 RecordStore store = RecordStore.openRecordStore(savePrefix + slot, false);
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(store.getRecord(1));
@@ -4090,11 +4090,11 @@ public final class GameScreen extends GameCore implements UiConstants {
                 slotInfo[slot][3] = null;
                 slotInfo[slot][4] = null;
                 slotInfo[slot][5] = null;
-                firstRead = false;
+                slotInfoReadable = false;
                 System.out.println("ffffffffffff" + e);
             }
         }
-        firstRead = false;
+        slotInfoReadable = false;
         return false;
     }
 
@@ -4133,30 +4133,30 @@ public final class GameScreen extends GameCore implements UiConstants {
                 shakeActive = false;
             }
         }
-        if (bannerNumber >= 1) {
+        if (comboCount >= 1) {
             Draw.drawRegion(GameCore.gfx, effect3Image, 100, 80, 140, 26, 0, 0);
             // The timer bar shrinks with bannerFrame, e.g. 15 of 30 frames left draws 43 of 86 px.
             // When bannerFrame reaches 0 the combo count resets.
             Draw.drawRegion(GameCore.gfx, effect3Image, 145, 96, 86 * bannerFrame / bannerMax, 7, 0, 27);
             Draw.drawRegion(GameCore.gfx, effect4Image, 160, 63, 60, 21, 0, 15);
             // The tens digit is drawn only from 10 upward.
-            if (bannerNumber / 10 > 0) {
-                Draw.drawNumber(GameCore.gfx, sum4Image, bannerNumber / 10, 120, 56, 32, 32, 1, 0);
+            if (comboCount / 10 > 0) {
+                Draw.drawNumber(GameCore.gfx, sum4Image, comboCount / 10, 120, 56, 32, 32, 1, 0);
             }
             switch (bannerTimer) {
                 case 0:
                 case 1:
-                    Draw.drawNumber(GameCore.gfx, sum4Image, bannerNumber % 10, 120, 56, 32, 32, 0, 0);
+                    Draw.drawNumber(GameCore.gfx, sum4Image, comboCount % 10, 120, 56, 32, 32, 0, 0);
                     bannerTimer++;
                     break;
                 default:
-                    Draw.drawNumber(GameCore.gfx, sum4Image, bannerNumber % 10, 120, 56, 32, 32, 0, 0);
+                    Draw.drawNumber(GameCore.gfx, sum4Image, comboCount % 10, 120, 56, 32, 32, 0, 0);
                     break;
             }
             if (--bannerFrame == 0) {
                 bannerFrame = 0;
-                bannerNumber = 0;
-                levelBanner = false;
+                comboCount = 0;
+                comboBanner = false;
             }
         }
         // On level 100 the back key goes straight to the main menu.

@@ -41,7 +41,7 @@ public class PlayTest {
             Emulator.tap(Emulator.FIRE);
         }
         assertTrue("the soldier falls", soldier.flags[0]);
-        assertTrue("the combo banner shows", GameScreen.levelBanner);
+        assertTrue("the combo banner shows", GameScreen.comboBanner);
         assertTrue("gold rises", PlayerData.money > gold);
         assertTrue("experience rises", PlayerData.getExp(0) > exp);
         assertTrue("the soldier hits back", PlayerData.getHp(0) < hp);
