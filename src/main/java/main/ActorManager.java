@@ -727,8 +727,8 @@ public final class ActorManager extends GameCore {
    }
 
    static void followTarget(boolean instant, CharacterData character) {
-      // The camera does not follow during a quick-time event (helpState >= 0) or in scene 100.
-      if (GameScreen.helpState >= 0 || level == 100) {
+      // The camera does not follow during a quick-time event (quickTimeState >= 0) or in scene 100.
+      if (GameScreen.quickTimeState >= 0 || level == 100) {
          return;
       }
 

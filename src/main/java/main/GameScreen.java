@@ -26,15 +26,15 @@ public final class GameScreen extends GameCore implements UiConstants {
     public static boolean saveOffered = false;
     private static byte pendingPrompt = -1;
     /**
-     * The quick-time screen (helpState 0): [0] holds its key sequence, [1] one mark per key, -1
+     * The quick-time screen (quickTimeState 0): [0] holds its key sequence, [1] one mark per key, -1
      * until that key is pressed in turn. The level script that starts the event fills both; none
      * of the shipped levels has one.
      */
-    private static short[][] keyBindings = null;
+    private static short[][] quickTimeKeys = null;
     private static byte keyIndex = -1;
     private static byte keyPressed = -1;
-    public static byte helpState = -1;
-    private static int keyHoldTicks = -1;
+    public static byte quickTimeState = -1;
+    private static int quickTimeTicks = -1;
     public static byte mainActorIndex = -1;
     public static int lastMapId = -1;
     public static int pendingMapId = -1;
@@ -980,10 +980,10 @@ public final class GameScreen extends GameCore implements UiConstants {
                         frameTicks = 0L;
                         currentTurn = 0;
                         fadeOut = false;
-                        helpState = -1;
+                        quickTimeState = -1;
                         keyIndex = -1;
                         keyPressed = -1;
-                        keyHoldTicks = 0;
+                        quickTimeTicks = 0;
                         Draw.clear(GameCore.gfx, 0);
                         TextRenderer.drawOutlined(GameCore.gfx,
                                 new StringBuffer("\u0110ang t\u1ea3i\u2026").append(loadPhase * 10).toString(), -1,
@@ -1237,35 +1237,35 @@ public final class GameScreen extends GameCore implements UiConstants {
                     if (flashing) {
                         break;
                     }
-                    if (helpState >= 0) {
+                    if (quickTimeState >= 0) {
                         renderer.update(true);
                         Draw.clear(GameCore.gfx, 0);
                         ActorManager.drawAll();
-                        if (helpState == 0) {
+                        if (quickTimeState == 0) {
                             if (keyHelpImage == null) {
                                 keyHelpImage = ImageLoader.load("/menu/keyhelp.png");
                             }
-                            int spacing = 240 / (keyBindings[0].length + 1);
-                            for (int n = 0; n < keyBindings[0].length; n++) {
+                            int spacing = 240 / (quickTimeKeys[0].length + 1);
+                            for (int n = 0; n < quickTimeKeys[0].length; n++) {
                                 Draw.drawRegion(GameCore.gfx, keyHelpImage, spacing * (n + 1) - 10 - 10, 90, 38, 38,
                                         133, 0);
                                 GameCore.gfx.setClip(spacing * (n + 1) - 10, 100, 19, 19);
-                                if (keyBindings[1][n] != 0 && keyHoldTicks % 6 < 3) {
+                                if (quickTimeKeys[1][n] != 0 && quickTimeTicks % 6 < 3) {
                                     GameCore.gfx.drawImage(keyHelpImage, spacing * (n + 1) - 114 - 10, 81, 20);
-                                    drawHelpKeyOn(spacing * (n + 1) - 10, 100, keyBindings[0][n]);
+                                    drawHelpKeyOn(spacing * (n + 1) - 10, 100, quickTimeKeys[0][n]);
                                 } else {
                                     GameCore.gfx.drawImage(keyHelpImage, spacing * (n + 1) - 10, 100, 20);
-                                    drawHelpKeyOff(spacing * (n + 1) - 10, 100, keyBindings[0][n]);
+                                    drawHelpKeyOff(spacing * (n + 1) - 10, 100, quickTimeKeys[0][n]);
                                 }
                             }
                             Draw.resetClip(GameCore.gfx);
                             GameCore.gfx.setColor(465143);
                             GameCore.gfx.drawRect(80, 80, 80, 5);
-                            Draw.fillRect(GameCore.gfx, 16711680, 81, 81, keyHoldTicks * 79 / 250, 4);
-                            if (++keyHoldTicks >= 250) {
+                            Draw.fillRect(GameCore.gfx, 16711680, 81, 81, quickTimeTicks * 79 / 250, 4);
+                            if (++quickTimeTicks >= 250) {
                                 GameCore.blackout = false;
-                                keyHoldTicks = 0;
-                                helpState = -1;
+                                quickTimeTicks = 0;
+                                quickTimeState = -1;
                                 keyIndex = -1;
                                 keyPressed = -1;
                                 GameCore.objects[GameCore.player].setAction(CharacterData.IDLE, 0);
@@ -1321,18 +1321,18 @@ public final class GameScreen extends GameCore implements UiConstants {
                                 keyIndex++;
                             }
                             if (keyIndex != -1 && keyPressed != -1) {
-                                if (keyPressed != keyBindings[0][keyIndex]) {
-                                    for (int n = 0; n < keyBindings[0].length; n++) {
-                                        keyBindings[1][n] = -1;
+                                if (keyPressed != quickTimeKeys[0][keyIndex]) {
+                                    for (int n = 0; n < quickTimeKeys[0].length; n++) {
+                                        quickTimeKeys[1][n] = -1;
                                     }
                                     keyIndex = -1;
                                     keyPressed = -1;
                                 } else {
-                                    keyBindings[1][keyIndex] = 0;
+                                    quickTimeKeys[1][keyIndex] = 0;
                                 }
                                 boolean allSet = true;
-                                for (int n = 0; n < keyBindings[0].length; n++) {
-                                    if (keyBindings[1][n] == -1) {
+                                for (int n = 0; n < quickTimeKeys[0].length; n++) {
+                                    if (quickTimeKeys[1][n] == -1) {
                                         allSet = false;
                                         break;
                                     }
@@ -1376,15 +1376,15 @@ public final class GameScreen extends GameCore implements UiConstants {
                                     GameCore.objects[GameCore.player].posX = GameCore.camX + 30 << 8;
                                     GameCore.objects[GameCore.player].posY = GameCore.camY + 160 + 40 << 8;
                                     GameCore.objects[GameCore.player].setFacing(true);
-                                    helpState = 1;
+                                    quickTimeState = 1;
                                     keyIndex = -1;
                                     keyPressed = -1;
-                                    keyHoldTicks = -1;
+                                    quickTimeTicks = -1;
                                 }
                             }
-                        } else if (helpState == 1 && frameCounter++ > 20) {
+                        } else if (quickTimeState == 1 && frameCounter++ > 20) {
                             frameCounter = 0;
-                            helpState = 2;
+                            quickTimeState = 2;
                             GameCore.objects[GameCore.player].setAction(CharacterData.ATTACK, 5);
                         }
                     } else if (headEvent >= 0) {
@@ -4387,7 +4387,7 @@ public final class GameScreen extends GameCore implements UiConstants {
      */
     private void resetGameData() {
         GameCore.level = 101;
-        helpState = -1;
+        quickTimeState = -1;
         keyIndex = -1;
         keyPressed = -1;
         cursorTick = 0;
