@@ -1148,7 +1148,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         worldMap.load();
                         PlayerData.refreshStats();
                         renderer.update(true);
-                        Draw.initEffects();
+                        Draw.startFlash();
                         ActorManager.followTarget(true, GameCore.objects[GameCore.focusIndex]);
                         loadPhase = 8;
                         break;
@@ -1627,7 +1627,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     MainMenu.runQuitDialog();
                     break;
                 case 11:
-                    // The help (11), sound (24) and about (25) screens share this back handling.
+                    // The other games (11), sound (24) and help (25) screens share this back handling.
                     // With returnToMap false they go to the main menu. Otherwise they go to the
                     // pause menu (state 9) with the map unfrozen.
                     if ((GameCore.keysPressed & 0x10000) != 0) {
@@ -1642,7 +1642,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         break;
                     }
                     drawMenuScreen(false, false);
-                    TextRenderer.drawDocument(GameCore.gfx, PlayerData.helpText, 120, 50, null, null);
+                    TextRenderer.drawDocument(GameCore.gfx, PlayerData.otherGamesText, 120, 50, null, null);
                     if (isKeyDown(5140)) {
                         TextRenderer.scrollUp();
                     }
@@ -1784,7 +1784,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                         break;
                     }
                     drawMenuScreen(false, false);
-                    TextRenderer.drawDocument(GameCore.gfx, PlayerData.aboutText, 120, 50, null, null);
+                    TextRenderer.drawDocument(GameCore.gfx, PlayerData.helpText, 120, 50, null, null);
                     if (isKeyDown(5140)) {
                         TextRenderer.scrollUp();
                     }
@@ -2107,7 +2107,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                 return;
             }
             if (writeFlags[7] < 0) {
-                dataOut.writeInt(PlayerData.heroValues[0]);
+                dataOut.writeInt(PlayerData.heroHp[0]);
                 writeFlags[7] = 0;
                 writeCount++;
                 return;
@@ -2119,13 +2119,13 @@ public final class GameScreen extends GameCore implements UiConstants {
                 return;
             }
             if (writeFlags[9] < 0) {
-                dataOut.writeInt(PlayerData.heroExtras[0]);
+                dataOut.writeInt(PlayerData.heroExp[0]);
                 writeFlags[9] = 0;
                 writeCount++;
                 return;
             }
             if (writeFlags[10] < 0) {
-                dataOut.writeInt(PlayerData.heroBonuses[0]);
+                dataOut.writeInt(PlayerData.heroScore[0]);
                 writeFlags[10] = 0;
                 writeCount++;
                 return;
@@ -2344,7 +2344,7 @@ public final class GameScreen extends GameCore implements UiConstants {
                     return false;
                 }
                 if (writeFlags[7] < 0) {
-                    PlayerData.heroValues[0] = dataIn.readInt();
+                    PlayerData.heroHp[0] = dataIn.readInt();
                     writeFlags[7] = 0;
                     writeCount++;
                     return false;
@@ -2356,13 +2356,13 @@ public final class GameScreen extends GameCore implements UiConstants {
                     return false;
                 }
                 if (writeFlags[9] < 0) {
-                    PlayerData.heroExtras[0] = dataIn.readInt();
+                    PlayerData.heroExp[0] = dataIn.readInt();
                     writeFlags[9] = 0;
                     writeCount++;
                     return false;
                 }
                 if (writeFlags[10] < 0) {
-                    PlayerData.heroBonuses[0] = dataIn.readInt();
+                    PlayerData.heroScore[0] = dataIn.readInt();
                     writeFlags[10] = 0;
                     writeCount++;
                     return false;

@@ -9,10 +9,10 @@ public final class PlayerData {
     private static final int HEROES = 5;
 
     // Hero figures, indexed by hero. The save code writes element 0 of each.
-    public static int[] heroValues = new int[HEROES];  // current HP
+    public static int[] heroHp = new int[HEROES];  // current HP
     public static int[] heroLevels = new int[HEROES];  // level, 1 at the start
-    public static int[] heroExtras = new int[HEROES];  // experience toward the next level
-    public static int[] heroBonuses = new int[HEROES]; // score
+    public static int[] heroExp = new int[HEROES];  // experience toward the next level
+    public static int[] heroScore = new int[HEROES]; // score
     public static int lowHpState;                      // 1 while the low-HP overlay shows
 
     public static int money;
@@ -124,11 +124,11 @@ public final class PlayerData {
             "Đẩy tảng đá ở đúng chỗ có thể mở ra con đường bí mật."};
 
     /** Shown by the "Trò chơi khác" screen (state 11). */
-    public static String helpText =
+    public static String otherGamesText =
             "Hiện chưa có trò chơi nào khác trên máy này. Mời bạn quay lại sau.";
 
     /** Shown by the "Trợ giúp" screen (state 25). */
-    public static String aboutText =
+    public static String helpText =
             "Điều khiển: phím 2, 4, 6, 8 hoặc phím mũi tên để di chuyển, nhấn đúp để chạy nhanh. "
             + "Phím 5 hoặc phím giữa để tấn công.\n"
             + "Menu: phím mềm phải mở menu, trong đó có cửa hàng, lưu game, nhân vật, bản đồ và trang bị. "
@@ -140,11 +140,11 @@ public final class PlayerData {
 
     // ---- hero figures ----
 
-    public static int getHp(int hero) { return heroValues[hero]; }
+    public static int getHp(int hero) { return heroHp[hero]; }
 
     public static int getMaxHp(int hero) { return 100 + 20 * (heroLevels[hero] - 1); }
 
-    public static int getExp(int hero) { return heroExtras[hero]; }
+    public static int getExp(int hero) { return heroExp[hero]; }
 
     public static int getNextExp(int hero) { return 50 * heroLevels[hero]; }
 
@@ -157,20 +157,20 @@ public final class PlayerData {
 
     public static int getMagic(int hero) { return 10 + 5 * (heroLevels[hero] - 1); }
 
-    public static int getScore() { return heroBonuses[0]; }
+    public static int getScore() { return heroScore[0]; }
 
     public static void setHp(int hero, int hp) {
         int max = getMaxHp(hero);
-        heroValues[hero] = hp < 0 ? 0 : hp > max ? max : hp;
+        heroHp[hero] = hp < 0 ? 0 : hp > max ? max : hp;
     }
 
     public static void addExp(int hero, int amount) {
         if (amount <= 0) return;
-        heroExtras[hero] += amount;
-        while (heroExtras[hero] >= getNextExp(hero)) {
-            heroExtras[hero] -= getNextExp(hero);
+        heroExp[hero] += amount;
+        while (heroExp[hero] >= getNextExp(hero)) {
+            heroExp[hero] -= getNextExp(hero);
             heroLevels[hero]++;
-            heroValues[hero] = getMaxHp(hero);
+            heroHp[hero] = getMaxHp(hero);
         }
     }
 
@@ -185,7 +185,7 @@ public final class PlayerData {
         }
     }
 
-    public static int calcLowHp(int hero) { return heroValues[hero] <= getMaxHp(hero) / 4 ? 1 : 0; }
+    public static int calcLowHp(int hero) { return heroHp[hero] <= getMaxHp(hero) / 4 ? 1 : 0; }
 
     // ---- gold ----
 
@@ -299,7 +299,7 @@ public final class PlayerData {
         if (id < 0 || count <= 0) return false;
         int cat = categories[id];
         if (cat == 0) {
-            setHp(0, heroValues[0] + values[id]);
+            setHp(0, heroHp[0] + values[id]);
             removeItem(row, 1);
             return true;
         }
@@ -326,9 +326,9 @@ public final class PlayerData {
     public static void resetStats() {
         for (int h = 0; h < HEROES; h++) {
             heroLevels[h] = 1;
-            heroValues[h] = getMaxHp(h);
-            heroExtras[h] = 0;
-            heroBonuses[h] = 0;
+            heroHp[h] = getMaxHp(h);
+            heroExp[h] = 0;
+            heroScore[h] = 0;
         }
         money = 500;
         energy = 0;
@@ -357,7 +357,7 @@ public final class PlayerData {
     /** After a level's result screen: gold by level and a full heal. */
     public static void grantRewards() {
         money += 100 * heroLevels[0];
-        heroValues[0] = getMaxHp(0);
+        heroHp[0] = getMaxHp(0);
     }
 
     // Start in a new-game state so nothing divides by a level-0 next-exp or reads id 0 from

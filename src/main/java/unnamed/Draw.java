@@ -184,7 +184,7 @@ public final class Draw {
     }
 
     /** Starts a white flash. */
-    public static void initEffects() {
+    public static void startFlash() {
         flash = FLASH_FRAMES;
     }
 
