@@ -311,7 +311,7 @@ public final class ActorManager extends GameCore {
         CharacterData character;
          // Objects marked locked are sorted but not drawn.
          if (sortOrder[i] >= 0 && (character = objects[sortOrder[i]]) != null && character.flags[3] && !character.locked) {
-        	character.update(camX, camY);
+        	character.draw(camX, camY);
             // For these kinds and states, move gets screen coordinates (pixel position minus
             // camera).
             if (!scrollLocked && level != 102 && level != 409 && (character.kind == 22 && character.state != 24 && character.state != 25 && character.state != 21 && character.state != 16 && character.state != 27 || character.kind == 23 && character.state != 22 || character.kind == 24 && character.state != 19 && character.state != 15 && character.state != 16 || character.kind == 25 && character.state != 22 || character.kind == 26 && character.state != 19 && character.state != 24 || character.kind == 21)) {
@@ -333,18 +333,18 @@ public final class ActorManager extends GameCore {
       for(index = objectCount - 1; index >= 0; --index) {
          CharacterData character;
          if ((character = objects[index]) != null && character.flags[3]) {
-            // In scene 707, kinds 23 to 25 are drawn only for the hero slot group. Kinds 13, 15
+            // In scene 707, kinds 23 to 25 are drawn only for the main actor. Kinds 13, 15
             // and 111 are skipped in this pass.
             if (GameCore.level == 707) {
                if (!character.frozen && character.kind != 15 && character.kind != 13 && character.kind != 111) {
                   if (character.kind != 23 && character.kind != 24 && character.kind != 25) {
-                    character.update(camX, camY);
-                  } else if (character.group == GameScreen.mainActorIndex) {
-                    character.update(camX, camY);
+                    character.draw(camX, camY);
+                  } else if (character.objectIndex == GameScreen.mainActorIndex) {
+                    character.draw(camX, camY);
                   }
                }
             } else if (!character.frozen && character.kind != 15 && character.kind != 13 && character.kind != 111) {
-              character.update(camX, camY);
+              character.draw(camX, camY);
             }
          }
       }
@@ -353,7 +353,7 @@ public final class ActorManager extends GameCore {
       for(index = objectCount - 1; index >= 0; --index) {
          CharacterData character;
          if ((character = objects[index]) != null && character.flags[3] && !character.frozen && character.kind == 111) {
-           character.update(camX, camY);
+           character.draw(camX, camY);
          }
       }
 
@@ -737,8 +737,8 @@ public final class ActorManager extends GameCore {
       int goalY = (character.posY >> 8) - 120;
       int deltaX;
       int deltaY;
-      // Groups below 5 add their home offset to the goal.
-      if (character.group < 5) {
+      // Party members (index below 5) add their home offset to the goal.
+      if (character.objectIndex < 5) {
     	 deltaX = goalX + (character.homeX - camX);
     	 deltaY = goalY + (character.homeY - camY);
       } else {

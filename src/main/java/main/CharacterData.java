@@ -29,7 +29,7 @@ class CharacterData {
     int kind;
     /** The action being played. */
     int state;
-    int group;
+    int objectIndex;
     int permanent;
     int gridX;
     int gridY;
@@ -61,7 +61,7 @@ class CharacterData {
         posY = objectData[offset + 4] << 8;
         hp = objectData[offset + 5];
         param = objectData[offset + 6];
-        group = index;
+        objectIndex = index;
         // only the hero enters from the left; everyone else faces him
         facingRight = kind == HERO;
         refresh(true);
@@ -177,7 +177,7 @@ class CharacterData {
     }
 
     /** Draws the actor relative to the camera; a fallen one blinks until it is gone. */
-    void update(int camX, int camY) {
+    void draw(int camX, int camY) {
         if (flags[0] && ticks % 2 == 1) {
             return;
         }

@@ -39,7 +39,7 @@ public final class MessageBox {
         new PlayerData();
     }
 
-    final void showItems(int[][] itemList, boolean useNames, int category) {
+    final void showItems(int[][] itemList, boolean shopList, int category) {
         int headerY = GameScreen.panelTop;
         int left = GameScreen.panelLeft;
         int menuY = GameScreen.menuY;
@@ -78,14 +78,14 @@ public final class MessageBox {
                 unnamed.Draw.fillRect(GameCore.gfx, 13955323, xLine, menuY + 5 + row * lineSpacing - scrollOffset * lineSpacing, menuW - 10, 20);
             }
 
-            if (useNames) {
+            if (shopList) {
                 // Lấy tên item từ PlayerData
                 switch (category) {
                     case 0:
                     case 1:
                     case 2:
                     case 4:
-                        // In name mode, column 1 of an itemList row holds the item id. Icons are
+                        // In the shop list, column 1 of an itemList row holds the item id. Icons are
                         // 20x20 cells in a grid 9 wide, so icon 11 is read from source (40, 20).
                         iconIndex = itemList[visible[row]][1];
                         label = PlayerData.itemName(iconIndex);

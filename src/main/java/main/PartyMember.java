@@ -9,7 +9,7 @@ import unnamed.RandomUtil;
 final class PartyMember extends CharacterData {
 
     void tick() {
-        if (group != GameCore.player || !flags[3]) {
+        if (objectIndex != GameCore.player || !flags[3]) {
             return;
         }
         ticks++;
@@ -109,7 +109,7 @@ final class PartyMember extends CharacterData {
         GameScreen.purchaseMenu.open(1);
     }
 
-    void update(int camX, int camY) {
+    void draw(int camX, int camY) {
         // the revive grace blinks the hero
         if (GameScreen.invincibleTimer > 0 && ticks % 2 == 1) {
             return;
